@@ -405,8 +405,8 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
                                 }
                             };
 
-                            android.support.v7.app.c.a_2 alertDialog = new android.support.v7.app.c.a_2(this);
-                            alertDialog.b(request).a(clickListener).b(clickListener).a().show();
+                            android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
+                            alertDialog.setMessage(request).setPositiveButton(android.R.string.yes, clickListener).setNegativeButton(android.R.string.no, clickListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_STORAGE_REQUEST_CODE);

@@ -78,7 +78,7 @@ public class Gallery213027
      * is absent the tap does nothing. CLEAR_TOP reuses an existing instance in the back stack.
      */
     @Override
-    public final void onItemClick(int position)
+    public final void openPhotoDetail(int position)
     {
         try
         {
@@ -86,7 +86,7 @@ public class Gallery213027
             Intent intent = new Intent(Gallery213027.this, clazz);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(Gallery213027.this, intent);
+            ActivityLauncher.launch(Gallery213027.this, intent);
         }
         catch (ClassNotFoundException ignored)
         {
@@ -343,7 +343,7 @@ public class Gallery213027
             // into WallpaperManager. Otherwise the image is copied out and offered to other apps
             // through setAsWallpaper.
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) &&
-                    !WallpaperSupport.prefersChooser())
+                    !WallpaperSupport.canUseChooser())
             {
                 String assetPath = getAssetPath(position);
 
@@ -417,9 +417,9 @@ public class Gallery213027
                     catch (ActivityNotFoundException ex)
                     {
                         // If we don't have a handler for that intent, fall back to another way
-                        if (WallpaperSupport.isFallbackAvailable())
+                        if (WallpaperSupport.hasFallback())
                         {
-                            WallpaperSupport.launchFallback(this);
+                            WallpaperSupport.showFallback(this);
                         }
                         else
                         {
@@ -536,7 +536,7 @@ public class Gallery213027
                         permissionRequestCode = 2;
                         selectedPosition = index;
 
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED)
                         {
@@ -564,16 +564,16 @@ public class Gallery213027
                                         };
 
                                 // Build the rationale dialog
-                                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
                                 // Present the dialog
                                 builder
-                                        .b(message)
+                                        .setMessage(message)
 
-                                        .a(listener)
-                                        .b(listener)
+                                        .setPositiveButton(android.R.string.yes, listener)
+                                        .setNegativeButton(android.R.string.no, listener)
 
-                                        .a()
+                                        .create()
                                         .show();
 
                             }
@@ -677,7 +677,7 @@ public class Gallery213027
 
         if (themeId == -1)
         {
-            themeId = ThemeHelper.getThemeId(this);
+            themeId = ThemeHelper.getThemeIndex(this);
         }
 
         // Pass as string resource
@@ -738,7 +738,7 @@ public class Gallery213027
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdLoader.loadAd(this,
+        AdLoader.loadContentAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -748,7 +748,7 @@ public class Gallery213027
         super.onDelayedAdLoad();
         // The ad is requested again once the delayed load fires, in addition to the request in
         // onCreate.
-        AdLoader.loadAd(this,
+        AdLoader.loadContentAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -865,7 +865,7 @@ public class Gallery213027
             // a cached bitmap is shown at once.
             entityHolder.thumbnail.setTag(resourceName);
 
-            BitmapDrawable cacheBitmap = imageCache.getBitmap(resourceName,
+            BitmapDrawable cacheBitmap = imageCache.loadDrawable(resourceName,
                     imageLoadCallback);
 
             if (cacheBitmap != null)
@@ -924,7 +924,7 @@ public class Gallery213027
                 if (clickListener != null)
                 {
                     int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
 

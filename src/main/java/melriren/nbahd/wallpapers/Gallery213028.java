@@ -76,7 +76,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
     
 		// -1 means no gallery id is set yet, so the theme's value is used.
 		if(this.galleryId == -1)
-			galleryId = ThemeHelper.getGalleryId(this);
+			galleryId = ThemeHelper.getThemeIndex(this);
          
 		setToolbarTitle(R.string.Gallery213028_activity_title);
 		
@@ -124,13 +124,13 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
 			if(layoutType == 1)
 			{
 				// Add space around each cell
-				recyclerView.addItemDecoration(new DecorationSpacingDecoration(this, 4.0F));
+				recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
 			}
 
 			recyclerView.setAdapter(adapter);		
 		}
 
-    	AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    	AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
 	
 	@Override
@@ -227,7 +227,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
     	super.onDelayedAdLoad();
     	
     	// The ad is requested again once the delayed ad load is signalled.
-    	AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    	AdLoader.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -399,7 +399,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
     {
         if(canSetWallpaper)
         {
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported())
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser())
             {
                 chooseWallpaperTarget(position);
             }
@@ -466,9 +466,9 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
 	                    // This branch runs when no app handles ACTION_ATTACH_DATA. The registered
 	                    // fallback handler is used if there is one; otherwise the asset is written
 	                    // straight to the WallpaperManager.
-	                    if (WallpaperSupport.hasFallbackHandler()) 
+	                    if (WallpaperSupport.hasFallback()) 
 	                    {
-	                    	WallpaperSupport.handleFallback(this);
+	                    	WallpaperSupport.showFallback(this);
 	                    } 
 	                    else 
 	                    {
@@ -704,7 +704,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
     }
     
     @Override
-    public final void openDetail(int position)
+    public final void openPhotoDetail(int position)
     {
         Class contentClass = null;            
         
@@ -774,7 +774,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
                 if (this.clickListener != null)                
                 {
                 	int position = this.getAdapterPosition();
-                    clickListener.openDetail(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
             
@@ -834,7 +834,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
                     // finish later. On an immediate cache hit the drawable is applied now and the
                     // tag is cleared.
                     resultView.setTag(fileName);
-                    drawable = imageCache.getDrawable(fileName, callback);
+                    drawable = imageCache.loadDrawable(fileName, callback);
                     
                     if(drawable != null)
                     {

@@ -278,7 +278,7 @@ public class Gallery213029 extends
      */
     private void setWallpaper(int id) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersAttachIntent()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser()) {
                 setAsWallpaperViaIntent(id);
             } else {
                 Resources myResources = getResources();
@@ -343,8 +343,8 @@ public class Gallery213029 extends
                     try {
                         startActivity(attachIntent);
                     } catch (ActivityNotFoundException ex) {
-                        if (WallpaperSupport.hasCustomChooser()) {
-                            WallpaperSupport.showCustomChooser(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                         } else {
 
                             try {
@@ -382,7 +382,7 @@ public class Gallery213029 extends
      * of stacking a new one. A missing class is ignored, so the tap does nothing.
      */
     @Override
-    public final void openPhoto(int position) {
+    public final void openPhotoDetail(int position) {
         try {
             Class photoClass = Class.forName("melriren.nbahd.wallpapers.Gallery213029_Content");
             Intent intent = new Intent(this, photoClass);
@@ -452,7 +452,7 @@ public class Gallery213029 extends
                         // there.
                         permissionRequestCode = 2;
                         pendingItemId = photoId;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             if ((ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE))) {
                                 // Show an explanation to the user *asynchronously* -- don't block
@@ -478,8 +478,8 @@ public class Gallery213029 extends
                                         };
 
 
-                                new android.support.v7.app.c.a_2(this).b(permissionRationale).a(acceptListener)
-                                        .b(acceptListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionRationale).setPositiveButton(android.R.string.yes, acceptListener)
+                                        .setNegativeButton(android.R.string.no, acceptListener).create().show();
 
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -547,7 +547,7 @@ public class Gallery213029 extends
 
         // -1 marks the color as not yet resolved, so the theme is read only once.
         if (themeColor == -1) {
-            themeColor = ThemeHelper.getThemeColor(this);
+            themeColor = ThemeHelper.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery213029_activity_title);
@@ -606,7 +606,7 @@ public class Gallery213029 extends
         }
 
         // load ad
-        AdLoader.loadAd(this,
+        AdLoader.loadContentAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -619,7 +619,7 @@ public class Gallery213029 extends
     public void onDelayedAdLoad() {
         // load delayed ad
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this,
+        AdLoader.loadContentAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
@@ -734,7 +734,7 @@ public class Gallery213029 extends
                 // gets its new key here before the load starts.
                 viewHolder.thumbnail.setTag(thumbKey);
 
-                BitmapDrawable image = imageLoader.loadImage(thumbKey, callback);
+                BitmapDrawable image = imageLoader.loadDrawable(thumbKey, callback);
                 // If non-null, set it immediately, and clear the tag so that we don't set it
                 // again (when the callback fires)
                 if (image != null) {
@@ -787,7 +787,7 @@ public class Gallery213029 extends
                     // This can be RecyclerView.NO_POSITION (-1) if the holder is no longer bound,
                     // and it is passed on unchanged.
                     int position = getAdapterPosition(); // gets item position
-                    listener.openPhoto(position);
+                    listener.openPhotoDetail(position);
                 }
             }
 

@@ -264,7 +264,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-                || WallpaperSupport.useChooser()) {
+                || WallpaperSupport.canUseChooser()) {
             applyWallpaper(itemId);
         } else {
             String filePath = getAssetPath(itemId);
@@ -327,8 +327,8 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
                 startActivity(chooserIntent);
                 return;
             } catch (ActivityNotFoundException e) {
-                if (WallpaperSupport.canHandleMissingChooser()) {
-                    WallpaperSupport.handleMissingChooser(Gallery213030.this);
+                if (WallpaperSupport.hasFallback()) {
+                    WallpaperSupport.showFallback(Gallery213030.this);
                     return;
                 } else {
                     // Fallback to setting the wallpaper directly...
@@ -363,7 +363,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
      * @param position The position of the photo in the photo set.
      */
     @Override
-    public final void onPhotoClick(int position) {
+    public final void openPhotoDetail(int position) {
         // The detail activity is looked up by name; if that class is absent, the tap does nothing.
         // CLEAR_TOP reuses an existing detail instance, which receives the tapped position as
         // "index_position".
@@ -373,7 +373,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
             detailIntent = new Intent(this, Class.forName("melriren.nbahd.wallpapers.Gallery213030_Content"));
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             detailIntent.putExtra("index_position", position);
-            ActivityLauncher.start(this, detailIntent);
+            ActivityLauncher.launch(this, detailIntent);
         } catch (ClassNotFoundException ignore) {
         }
     }
@@ -467,9 +467,9 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
                                 }
                             };
                             (new AlertDialog.Builder(this))
-                                    .b(alertMessage)
-                                    .a(listener)
-                                    .b(listener).a().show();
+                                    .setMessage(alertMessage)
+                                    .setPositiveButton(android.R.string.yes, listener)
+                                    .setNegativeButton(android.R.string.no, listener).create().show();
                         } else {
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(this,
@@ -519,7 +519,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
 
         // -1 means the density index has not been computed yet.
         if (densityIndex == -1) {
-            densityIndex = ThemeHelper.getDensityIndex(this);
+            densityIndex = ThemeHelper.getThemeIndex(this);
         }
         // Set toolbar title
         setToolbarTitle(R.string.Gallery213030_activity_title);
@@ -576,7 +576,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
         // Load ad after content load
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
         // Loaded after the content so the ad does not hold up the gallery.
-        AdLoader.loadAd(this, layout);
+        AdLoader.loadContentAd(this, layout);
     }
 
     @Override
@@ -589,7 +589,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
         super.onDelayedAdLoad();
         // Load ad for this screen
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, layout);
+        AdLoader.loadContentAd(this, layout);
     }
 
     @Override
@@ -762,7 +762,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
                     // getAdapterPosition can be NO_POSITION (-1) while a layout is pending; the
                     // value is passed on unchanged.
                     int photoId = getAdapterPosition();
-                    clickListener.onPhotoClick(photoId);
+                    clickListener.openPhotoDetail(photoId);
                 }
             }
 

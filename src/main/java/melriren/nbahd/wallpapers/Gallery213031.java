@@ -61,9 +61,9 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 	private boolean wallpaperPending = false;
 	/**
 	 * Evaluated once when the class loads, and shared with the static view holder. Wallpaper
-	 * setting is off whenever FeatureFlags reports enabled.
+	 * setting is off whenever FeatureFlags reports it disabled.
 	 */
-	private static boolean canSetWallpaper =true&&!FeatureFlags.isEnabled();
+	private static boolean canSetWallpaper =true&&!FeatureFlags.isWallpaperDisabled();
 
 	private static boolean canShare = true;
 
@@ -280,7 +280,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 			// copy-to-Pictures, MediaStore and chooser path. Otherwise it is streamed straight
 			// from the assets into WallpaperManager.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD
-					|| WallpaperSupport.isLegacyDevice()) {
+					|| WallpaperSupport.canUseChooser()) {
 				setWallpaperViaChooser(index);
 			} else {
 				String path = getAssetPath(index);
@@ -334,8 +334,8 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 						// When no activity can handle the chooser, it falls back to
 						// WallpaperSupport's chooser if one exists, and otherwise sets the
 						// wallpaper directly from the asset.
-						if (WallpaperSupport.isChooserAvailable()) {
-							WallpaperSupport.launchChooser(this);
+						if (WallpaperSupport.hasFallback()) {
+							WallpaperSupport.showFallback(this);
 						} else {
 							try {
 								String path = assetPath;
@@ -376,7 +376,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 
 		// -1 marks the color as not yet resolved from the theme.
 		if (themeColor == -1) {
-			themeColor = ThemeHelper.getThemeColor(this);
+			themeColor = ThemeHelper.getThemeIndex(this);
 		}
 
 		/*
@@ -430,7 +430,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 		}
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, adLayout);
+		AdLoader.loadContentAd(this, adLayout);
 	}
 
 
@@ -484,7 +484,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, adLayout);
+		AdLoader.loadContentAd(this, adLayout);
 	}
 
 	@Override
@@ -529,11 +529,11 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return helper.check(this, "material");
+		return helper.isReachable(this, "material");
 	}
 
 	@Override
-	public void onItemClick(final int position) {
+	public void openPhotoDetail(final int position) {
 		try {
 			String className = "melriren.nbahd.wallpapers.Gallery213031_Content";
 			// The detail activity is looked up by name. If it cannot be found, the click does
@@ -613,7 +613,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 				// matched to its load. It is cleared when the cache returns the bitmap at once.
 				photoViewHolder.thumbnail.setTag(img);
 
-				BitmapDrawable b = imageCache.load(img, cb);
+				BitmapDrawable b = imageCache.loadDrawable(img, cb);
 				if (b != null) {
 					photoViewHolder.thumbnail.setImageDrawable(b);
 					photoViewHolder.thumbnail.setTag(null);
@@ -655,7 +655,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 			public final void onClick(View view) {
 				if (clickListener != null) {
 					int position = getAdapterPosition();
-					clickListener.onItemClick(position);
+					clickListener.openPhotoDetail(position);
 				}
 			}
 
@@ -695,7 +695,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 					pendingAction = 2;
 					pendingItemId = index;
 
-					int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this,
+					int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 					if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -713,12 +713,12 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 									}
 								}
 							};
-							android.support.v7.app.c.a_2 builder =
-									new android.support.v7.app.c.a_2(this);
-							builder.b(message)
-									.a(listener)
-									.b(listener)
-									.a()
+							android.support.v7.app.AlertDialog.Builder builder =
+									new android.support.v7.app.AlertDialog.Builder(this);
+							builder.setMessage(message)
+									.setPositiveButton(android.R.string.yes, listener)
+									.setNegativeButton(android.R.string.no, listener)
+									.create()
 									.show();
 							return true;
 						}

@@ -51,7 +51,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
      */
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     int configIndex = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
@@ -219,7 +219,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
             // Only pre-Gingerbread devices without a chooser preference write the wallpaper
             // directly through WallpaperManager. All others hand a saved copy to a "set as"
             // chooser.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.canUseChooser()) {
                 setWallpaperGoogleStyle(index);
             } else {
                 setWallpaperSamsungStyle(index);
@@ -272,8 +272,8 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
                     } catch (ActivityNotFoundException notFound) {
                         // Fallback order when nothing handles ATTACH_DATA: the alternative screen
                         // if one exists, otherwise setting the wallpaper directly.
-                        if (WallpaperSupport.hasAlternative()) {
-                            WallpaperSupport.showAlternative(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                         } else {
                             try {
                                 setWallpaperGoogleStyle(index);
@@ -288,7 +288,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void onPhotoClick(int index) {
+    public final void openPhotoDetail(int index) {
         try {
             // The detail activity is looked up by name. If that class cannot be loaded, the click
             // does nothing.
@@ -339,7 +339,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.checkReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -382,11 +382,11 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-                            builder.b(wallpaperPermissionMessage)
-                                    .a(permissionDialogClickListener)
-                                    .b(permissionDialogClickListener)
-                                    .a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(wallpaperPermissionMessage)
+                                    .setPositiveButton(android.R.string.yes, permissionDialogClickListener)
+                                    .setNegativeButton(android.R.string.no, permissionDialogClickListener)
+                                    .create().show();
                         } else {
                             // No explanation needed, we can request the permission.
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -435,7 +435,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
         registerReceiver(changeReceiver, filter);
         // The theme config index is read only once, on the first create.
         if (configIndex == -1) {
-            configIndex = ThemeHelper.getConfigIndex(this);
+            configIndex = ThemeHelper.getThemeIndex(this);
         }
         setToolbarTitle(R.string.Gallery225918_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -477,7 +477,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
 
 
         LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, bannerContainer);
+        AdLoader.loadContentAd(this, bannerContainer);
     }
 
     @Override
@@ -490,7 +490,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         final LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, bannerContainer);
+        AdLoader.loadContentAd(this, bannerContainer);
     }
 
     @Override
@@ -602,7 +602,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
                     // May be RecyclerView.NO_POSITION (-1) while the item is being removed or
                     // relaid out.
                     int position = getAdapterPosition(); // gets item position
-                    clickListener.onPhotoClick(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
 
@@ -649,7 +649,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
                 // can be matched to the view that asked for it after recycling. On a cache hit the
                 // image is set at once and the tag is cleared.
                 impl.thumbnail.setTag(asset);
-                BitmapDrawable bitmapDrawable = imageCache.loadBitmap(asset, callback);
+                BitmapDrawable bitmapDrawable = imageCache.loadDrawable(asset, callback);
                 if (bitmapDrawable != null) {
                     impl.thumbnail.setImageDrawable(bitmapDrawable);
                     impl.thumbnail.setTag(null);

@@ -80,7 +80,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
     static {
         // Static, so the flag is shared with the static holder class and fixed once the class is
         // loaded.
-        if (FeatureFlags.isRestricted()) {
+        if (FeatureFlags.isWallpaperDisabled()) {
             canSetWallpaper = false;
         }
     }
@@ -270,7 +270,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
             return;
         }
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isStreamSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.canUseChooser()) {
             String resPath = getAssetPath(position);
             if (resPath != "") {
                 try {
@@ -331,8 +331,8 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
         } catch (ActivityNotFoundException e) {
             // With no app able to take the image, falls back to a dialog or to setting the
             // wallpaper directly from the asset.
-            if (WallpaperSupport.needsFallbackDialog()) {
-                WallpaperSupport.showFallbackDialog(this);
+            if (WallpaperSupport.hasFallback()) {
+                WallpaperSupport.showFallback(this);
             } else {
                 try {
                     if (resPath != "") {
@@ -354,7 +354,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public final void openPhotoAt(int position) {
+    public final void openPhotoDetail(int position) {
         try {
             Intent detailIntent = null;
             // The detail activity is looked up by name; if the class cannot be found, the tap does
@@ -412,11 +412,11 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
                                         }
                                     }
                                 };
-                            new android.support.v7.app.c.a_2(this)
-                                .b(message)
-                                .a(onClick)
-                                .b(onClick)
-                                .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.yes, onClick)
+                                .setNegativeButton(android.R.string.no, onClick)
+                                .create()
                                 .show();
                         } else {
                             // Request the permission. The result will be received in onRequestPermissionsResult().
@@ -486,7 +486,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     protected String getActivityTitleForAnalytics() {
@@ -509,7 +509,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
 
         // Reads the layout style only once, while it still holds the -1 sentinel.
         if (savedLayoutStyle == -1) {
-            savedLayoutStyle = ThemeHelper.getLayoutStyle(this);
+            savedLayoutStyle = ThemeHelper.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery225920_activity_title);
@@ -562,7 +562,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(imageAdapter);
         }
 
-        AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -623,7 +623,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
                 // The view is tagged with the path while its load is pending; the tag is cleared
                 // when a cached drawable is applied at once.
                 thumbnailHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable cachedDrawable = imageLoader.load(assetPath, imageLoadCallback);
+                BitmapDrawable cachedDrawable = imageLoader.loadDrawable(assetPath, imageLoadCallback);
                 if (cachedDrawable != null) {
                     thumbnailHolder.thumbnail.setImageDrawable(cachedDrawable);
                     thumbnailHolder.thumbnail.setTag(null);
@@ -665,7 +665,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
             public final void onClick(View v) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.openPhotoAt(position);
+                    listener.openPhotoDetail(position);
                 }
             }
 

@@ -50,7 +50,7 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
     /**
      * Static and evaluated once when the class loads. ThumbnailHolder reads it too.
      */
-    private static boolean wallpaperEnabled = !Andromo.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
     private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
@@ -174,7 +174,7 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout);
+        AdLoader.loadContentAd(this, adLayout);
 
     }
 
@@ -346,7 +346,7 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
      */
     private void applyWallpaper(int index) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserForced()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.canUseChooser()) {
                 setAsWallpaper(index);
             } else {
                 String saveFileIndexPath = getImagePath(index);
@@ -396,8 +396,8 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
                     try {
                         startActivity(att);
                     } catch (ActivityNotFoundException ex) {
-                        if (WallpaperSupport.canHandleFallback()) {
-                            WallpaperSupport.handleFallback(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                         } else {
                             // No wallpaper app available. Use internal
                             try {
@@ -423,7 +423,7 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void openPhotoDetail(int position) {
         try {
             // Resolve the detail activity by name
             Class contentClass = Class.forName("melriren.nbahd.wallpapers.Gallery225921_Content");
@@ -533,7 +533,7 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
                     // This can be -1 (RecyclerView.NO_POSITION) while the layout is changing, and
                     // it is passed on unchanged.
                     int currentIndex = getAdapterPosition();
-                    clickListener.onItemClick(currentIndex);
+                    clickListener.openPhotoDetail(currentIndex);
                 }
             }
 
@@ -611,11 +611,11 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
                                 }
                             };
 
-                            android.support.v7.app.c.a_2 an = new android.support.v7.app.c.a_2(this);
-                            an.b(message);
-                            an.a(buttonListener);
-                            an.b(buttonListener);
-                            an.a().show();
+                            android.support.v7.app.AlertDialog.Builder an = new android.support.v7.app.AlertDialog.Builder(this);
+                            an.setMessage(message);
+                            an.setPositiveButton(android.R.string.yes, buttonListener);
+                            an.setNegativeButton(android.R.string.no, buttonListener);
+                            an.create().show();
 
                             // set wallpaper after permission granted
 
@@ -705,7 +705,7 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
         super.onDelayedAdLoad();
         // The ad is loaded again when it was deferred at creation.
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout);
+        AdLoader.loadContentAd(this, adLayout);
     }
 
     @Override

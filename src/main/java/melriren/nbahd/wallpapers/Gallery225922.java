@@ -48,9 +48,9 @@ import java.io.OutputStream;
 public class Gallery225922 extends AndromoActivity implements PhotoClickListener
 {
 
-    private static boolean wallpaperEnabled = !FeatureFlags.isEnabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    private static NavigationHelper themeHelper = new NavigationHelper();
+    private static ParentChecker themeHelper = new ParentChecker();
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     ThumbnailAdapter adapter;
@@ -281,7 +281,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         {
             // From API 9 on, the chooser path is always taken. The direct setStream below runs
             // only on older devices when no legacy requirement applies.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.requiresLegacyWallpaper() == true)
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser() == true)
             {
                 openSetAsChooser(position);
                 return;
@@ -345,10 +345,10 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         //check if setting the system wallpaper is possible
-                        if (WallpaperSupport.canPromptSystemSetter())
+                        if (WallpaperSupport.hasFallback())
                         {
                             //prompt the user to change settings
-                            WallpaperSupport.promptSystemSetter(this);
+                            WallpaperSupport.showFallback(this);
                         }
                         else
                         {
@@ -383,7 +383,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    final public void openDetail(int position)
+    final public void openPhotoDetail(int position)
     {
         try
         {
@@ -488,7 +488,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
                                             ActivityCompat.requestPermissions(Gallery225922.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestType);
                                     }
                                 };
-                                new android.support.v7.app.c.a_2(this).b(message).a(okListener).b(okListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.yes, okListener).setNegativeButton(android.R.string.no, okListener).create().show();
                             } else
                             {
                                 // This uses the same request code 2 as pendingRequestType, which
@@ -554,7 +554,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, filter);
         // galleryId starts at -1, so the theme id is only looked up when no value has been set.
         if (galleryId == -1)
-            galleryId = ThemeHelper.getThemeId(this);
+            galleryId = ThemeHelper.getThemeIndex(this);
 
         setToolbarTitle(R.string.Gallery225922_activity_title);
         recyclerView = findViewById(R.id.recycler);
@@ -605,7 +605,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         }
 
         LinearLayout bannerLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, bannerLayout);
+        AdLoader.loadContentAd(this, bannerLayout);
     }
 
     @Override
@@ -619,7 +619,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
     {
         super.onDelayedAdLoad();
         LinearLayout bannerLayout = findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, bannerLayout);
+        AdLoader.loadContentAd(this, bannerLayout);
     }
 
     @Override
@@ -751,7 +751,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
                 if (clickListener != null)
                 {
                     int position = getAdapterPosition();
-                    clickListener.openDetail(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
 
@@ -781,7 +781,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
                 // The tag holds the path still waiting for the load callback. On a cache hit the
                 // image is set at once and the tag is cleared.
                 h.thumbnail.setTag(path);
-                BitmapDrawable draw = imageCache.getOrLoad(path, loadCallback);
+                BitmapDrawable draw = imageCache.loadDrawable(path, loadCallback);
                 if (draw != null)
                 {
                     h.thumbnail.setImageDrawable(draw);

@@ -83,7 +83,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
             public void onClick(View view){
                 if(clickListener != null){
                     final int position = getAdapterPosition();
-                    clickListener.openPhotoContent(position);
+                    clickListener.openPhotoDetail(position);
                 }
             }
 
@@ -151,7 +151,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 				// The tag is set before the cache lookup and cleared on a synchronous hit. A
 				// non-null tag therefore marks a view whose drawable was not yet cached.
 				photoHolder.thumbnail.setTag(bitmapFilename);
-				final BitmapDrawable cachedDrawable = bitmapCache.getBitmap(bitmapFilename, callback);
+				final BitmapDrawable cachedDrawable = bitmapCache.loadDrawable(bitmapFilename, callback);
 				if(cachedDrawable!=null) {
 					photoHolder.thumbnail.setImageDrawable(cachedDrawable);
 					photoHolder.thumbnail.setTag(null);
@@ -388,7 +388,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
         if(wallpaperEnabled){
             // Newer platforms, or devices with chooser support, go through the system "set as"
             // chooser. Otherwise the asset stream is written straight to WallpaperManager.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.hasChooserSupport()){
+            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser()){
                 showSetWallpaperChooser(position);
             }
             else {
@@ -439,8 +439,8 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
                     } catch (ActivityNotFoundException ex) {
                         // No compatible chooser, fall back either to WallpaperSupport, or to setting the
                         // image directly.
-                        if (WallpaperSupport.isFallbackAvailable()) {
-                            WallpaperSupport.startFallback(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                         } else {
                             try {
                                 if (path != "") {
@@ -543,12 +543,12 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 								}
 							};
 
-							android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this)
-											.b(message)
-											.a(listener)
-											.b(listener);
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this)
+											.setMessage(message)
+											.setPositiveButton(android.R.string.yes, listener)
+											.setNegativeButton(android.R.string.no, listener);
 
-							builder.a().show();
+							builder.create().show();
 
 						} else {
 
@@ -619,7 +619,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 		
 		// The index is resolved only once. An index already set is kept.
 		if(sourceIndex == -1)
-			this.sourceIndex = ThemeHelper.getIndex(this);
+			this.sourceIndex = ThemeHelper.getThemeIndex(this);
 		setToolbarTitle(R.string.Gallery225923_activity_title);
 
         recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
@@ -684,7 +684,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
     }
 
     @Override
-    public void openPhotoContent(final int position){
+    public void openPhotoDetail(final int position){
         try {
             // The content activity is loaded by name. If the class is absent, the click does
             // nothing.
@@ -693,7 +693,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The receiving activity reads the position under the key "index_position".
             intent.putExtra("index_position", position);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         }
         catch(ClassNotFoundException e){
             // Ignore gracefully.

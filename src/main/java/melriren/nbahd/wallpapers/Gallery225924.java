@@ -239,7 +239,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
         String assetPath;
         // API 9 and later, or devices with set-as support, hand the image to a chooser. Otherwise
         // the asset stream is written straight to the WallpaperManager.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isSetAsSupported()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser()) {
             setAsWallpaper(position);
         } else {
             assetPath = getAssetPath(position);
@@ -296,7 +296,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                     return;
                 } catch (ActivityNotFoundException e) {
                     if (WallpaperSupport.hasFallback()) {
-                        WallpaperSupport.startFallback(this);
+                        WallpaperSupport.showFallback(this);
                         return;
                     }
                 }
@@ -338,7 +338,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
         final Intent intent = new Intent(this, detailClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("index_position", position);
-        ActivityLauncher.start(this, intent);
+        ActivityLauncher.launch(this, intent);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                     permissionRequestCode = 2;
                     pendingItemId = position;
                     String permissionString = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-                    int status = android.support.v4.content.a.checkSelfPermission(this, permissionString);
+                    int status = android.support.v4.content.ContextCompat.checkSelfPermission(this, permissionString);
                     if (status == PackageManager.PERMISSION_GRANTED) {
                         setWallpaper(pendingItemId);
                     } else {
@@ -424,11 +424,11 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(message);
-                            builder.a(rationaleListener);
-                            builder.b(rationaleListener);
-                            android.support.v7.app.c alert = builder.a();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(message);
+                            builder.setPositiveButton(android.R.string.yes, rationaleListener);
+                            builder.setNegativeButton(android.R.string.no, rationaleListener);
+                            android.support.v7.app.AlertDialog alert = builder.create();
                             alert.show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{
@@ -477,7 +477,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
         // -1 is the unset value from the constructor, so the theme id is read only once per
         // instance.
         if (this.appId == -1) {
-            this.appId = ThemeHelper.getThemeId(this);
+            this.appId = ThemeHelper.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery225924_activity_title);
@@ -522,7 +522,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
         LinearLayout adLayout1 = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout1);
+        AdLoader.loadContentAd(this, adLayout1);
     }
 
     @Override
@@ -534,7 +534,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         final LinearLayout adLayout1 = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, adLayout1);
+        AdLoader.loadContentAd(this, adLayout1);
     }
 
     @Override
@@ -635,7 +635,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                 final ImageLoadCallback imageLoadCallback = new ImageLoadCallback(holder.thumbnail, assetPath);
                 holder.thumbnail.setTag(assetPath);
                 // Get the drawable from the image cache
-                final BitmapDrawable image = imageCache.getDrawable(assetPath, imageLoadCallback);
+                final BitmapDrawable image = imageCache.loadDrawable(assetPath, imageLoadCallback);
                 if (image != null) {
                     holder.thumbnail.setImageDrawable(image);
                     holder.thumbnail.setTag(null);
