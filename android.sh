@@ -12,7 +12,6 @@ for aar in target/aars/*.aar; do
     if [ -f "$dir/classes.jar" ]; then (cd target/classes && jar xf "../../$dir/classes.jar"); fi
     if [ -d "$dir/res" ]; then res+=(-S "$dir/res"); fi
 done
-rm -rf target/classes/META-INF
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
     -J target/generated-sources/r -F target/wallpapers.ap_ \
