@@ -233,7 +233,7 @@ public class GalleryTest {
     }
 
     /** The colour that a view shows once the loader has handed it its photo. */
-    static int shownColor(ImageView view) {
+    private static int shownColor(ImageView view) {
         for (int tries = 0; view.getDrawable() == null && tries < 500; tries++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
