@@ -104,9 +104,13 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
 
         if (cursor != null && cursor.moveToFirst()) {
             int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, "" + imageId);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -175,7 +179,7 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
         final Resources res = getResources();
         String[] fileArray = res.getStringArray(R.array.Gallery213026_photo_files);
 
-        if (fileArray[photoIndex] != "") {
+        if (!"".equals(fileArray[photoIndex])) {
             filename = "Gallery213026" + "/" + "gallery_0" + "/" + fileArray[photoIndex];
         }
 
@@ -246,6 +250,9 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is removed, so no partial file is registered or offered.
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -311,7 +318,11 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
                             // broadcast that follows shows the success toast.
                             wallpaperPending = true;
                             ins = getResources().getAssets().open(filename);
-                            WallpaperManager.getInstance(this).setStream(ins);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(ins);
+                            } finally {
+                                ins.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e1) {
                             wallpaperPending = false;
@@ -352,7 +363,11 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
                     // success. It is reset if opening the asset fails.
                     wallpaperPending = true;
                     InputStream ins = getResources().getAssets().open(filename);
-                    WallpaperManager.getInstance(this).setStream(ins);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(ins);
+                    } finally {
+                        ins.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;

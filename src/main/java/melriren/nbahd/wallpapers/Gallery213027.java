@@ -154,7 +154,7 @@ public class Gallery213027
         photoFiles = resources.getStringArray(R.array.Gallery213027_photo_files);
         assetPath = ("Gallery213027/gallery_1/");
 
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
         {
             assetPath = assetPath.concat(photoFiles[position]);
         }
@@ -272,6 +272,9 @@ public class Gallery213027
                 catch (IOException ioe)
                 {
                     ioe.printStackTrace();
+                    // A failed copy is removed, so no partial file is registered or offered.
+                    exportFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -297,12 +300,17 @@ public class Gallery213027
         {
             // file path is already registered in media store, return its uri
             int id = c.getInt(c.getColumnIndex(Media._ID));
+            c.close();
             Uri uri =
                     Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String
                             .valueOf(id));
             return uri;
         }
-        else if (imageFile.exists())
+        if (c != null)
+        {
+            c.close();
+        }
+        if (imageFile.exists())
         {
             // file is not in the media store yet, but it exists, insert the
             // entry into media store and return the new entry's uri
@@ -357,7 +365,14 @@ public class Gallery213027
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try
+                        {
+                            wm.setStream(is);
+                        }
+                        finally
+                        {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
@@ -432,7 +447,14 @@ public class Gallery213027
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(assetPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(is);
+                                        try
+                                        {
+                                            wm.setStream(is);
+                                        }
+                                        finally
+                                        {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                     catch (IOException e)

@@ -387,7 +387,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery213028_photo_files);
         String file = "";
-        if (photoFiles[position] != "") 
+        if (!"".equals(photoFiles[position])) 
         {
             file = "Gallery213028/gallery_2/" + photoFiles[position];
         }
@@ -415,7 +415,14 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
                         // asset fails.
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(file);                                
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
+                        finally
+                        {
+                            stream.close();
+                        }
 
                         String activityTitle = getActivityTitleForAnalytics();
                     } 
@@ -480,7 +487,14 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
 	                                {
 	                                    wallpaperPending = true;
 	                                    InputStream stream = getResources().getAssets().open(file);                                
-	                                    WallpaperManager.getInstance(this).setStream(stream);
+	                                    try
+	                                    {
+	                                        WallpaperManager.getInstance(this).setStream(stream);
+	                                    }
+	                                    finally
+	                                    {
+	                                        stream.close();
+	                                    }
 	
 	                                    String activityTitle2 = getActivityTitleForAnalytics();
 	                                } 
@@ -593,8 +607,8 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
                     	{
                             // AssetManager.openFd only works for assets stored uncompressed in the
                             // package; otherwise it throws an IOException, which is caught below.
-                            // In that case no file is created, findMediaUri returns null, and
-                            // chooseWallpaperTarget does nothing.
+                            // In that case, as after a failed copy, no file is left, findMediaUri
+                            // returns null, and chooseWallpaperTarget offers nothing.
                             copyStream(getResources().getAssets().openFd(file), saveFile);
                             // The media scanner runs asynchronously, so findMediaUri is called
                             // right after this and may not find the file yet. That is why it can
@@ -604,6 +618,8 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
                     	catch(IOException e)
                     	{
                     		e.printStackTrace();
+                    		saveFile.delete();
+                    		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     	}
                     }
         		}
@@ -631,9 +647,14 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
         if (cursor != null && cursor.moveToFirst())
         {
         	int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+        	cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } 
-        else if(imageFile.exists())
+        if (cursor != null)
+        {
+        	cursor.close();
+        }
+        if(imageFile.exists())
         {
         	// This inserts a MediaStore row holding only the file path, so a content URI exists
         	// before the scanner has indexed the file. It is needed because ACTION_ATTACH_DATA is

@@ -166,6 +166,9 @@ public class Gallery213029 extends
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is removed, so no partial file is registered or offered.
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -198,6 +201,9 @@ public class Gallery213029 extends
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, path);
             mediaUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (c != null) {
+            c.close();
         }
 
         return mediaUri;
@@ -265,7 +271,7 @@ public class Gallery213029 extends
         Resources myResources = getResources();
         String[] photo_files = myResources.getStringArray(R.array.Gallery213029_photo_files);
         String assetPath = "";
-        if (photo_files[content_id] != "") {
+        if (!"".equals(photo_files[content_id])) {
             assetPath = "Gallery213029/gallery_3/" + photo_files[content_id];
         }
         return assetPath;
@@ -294,7 +300,11 @@ public class Gallery213029 extends
                         // The pending flag is set before this call so that the
                         // ACTION_WALLPAPER_CHANGED broadcast it triggers finds the flag already
                         // true.
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         // on error remove wallpaper pending flag
@@ -357,7 +367,11 @@ public class Gallery213029 extends
                                         // Receiver)
                                         wallpaperPending = true;
                                         is = myResources.getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ex2) {
                                         // on error remove wallpaper pending flag

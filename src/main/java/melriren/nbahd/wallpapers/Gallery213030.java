@@ -151,6 +151,9 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed copy is removed, so no partial file is registered or offered.
+            wallpaperFile.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
 
         return wallpaperUri;
@@ -170,8 +173,13 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
             // The id is appended to the images collection URI, e.g. id 42 gives
             // ".../images/media/42".
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (wallpaperFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (wallpaperFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, path);
             return context.getContentResolver()
@@ -248,7 +256,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
 
         imageFile = "Gallery213030/gallery_4/";
         String[] choiceFiles = res.getStringArray(R.array.Gallery213030_photo_files);
-        if (choiceFiles[itemId] != "") {
+        if (!"".equals(choiceFiles[itemId])) {
             filePath = imageFile + choiceFiles[itemId];
         }
         return filePath;
@@ -279,7 +287,11 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
                 InputStream is = getResources().getAssets().open(filePath);
                 WallpaperManager manager = WallpaperManager.getInstance(this);
                 // Update the wallpaper...
-                manager.setStream(is);
+                try {
+                    manager.setStream(is);
+                } finally {
+                    is.close();
+                }
                 // Send page view
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
@@ -339,7 +351,11 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
                                 InputStream is = getResources().getAssets().open(filePath);
                                 WallpaperManager manager = WallpaperManager.getInstance(Gallery213030.this);
                                 // Update the wallpaper...
-                                manager.setStream(is);
+                                try {
+                                    manager.setStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 // Send page view
                                 getActivityTitleForAnalytics();
                             } catch (IOException ioEx) {
