@@ -167,6 +167,9 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 				sendBroadcast(i);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A failed copy is removed, so no partial file is registered or offered.
+				outputFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		return pictureUri;
@@ -199,6 +202,9 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 				result = context.getContentResolver().insert(
 						Media.EXTERNAL_CONTENT_URI, values);
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return result;
 	}
@@ -265,7 +271,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 	private String getAssetPath(final int index) {
 		String[] names =
 				getResources().getStringArray(R.array.Gallery213031_photo_files);
-		if (names[index] != "") {
+		if (!"".equals(names[index])) {
 			return "Gallery213031/gallery_5/" + names[index];
 		}
 		return "";
@@ -291,7 +297,11 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 						// not report success.
 						wallpaperPending = true;
 						InputStream img = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(img);
+						try {
+							WallpaperManager.getInstance(this).setStream(img);
+						} finally {
+							img.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -343,7 +353,11 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 									try {
 										wallpaperPending = true;
 										InputStream img = getResources().getAssets().open(path);
-										WallpaperManager.getInstance(this).setStream(img);
+										try {
+											WallpaperManager.getInstance(this).setStream(img);
+										} finally {
+											img.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException ioe) {
 										wallpaperPending = false;

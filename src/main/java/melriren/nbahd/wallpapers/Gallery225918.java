@@ -118,8 +118,9 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
         if (file != null) {
             try {
                 // openFd works only for assets stored uncompressed in the package; otherwise it
-                // throws an IOException, which is logged here. The URI is still returned, and
-                // findMediaUri then returns null because the file does not exist.
+                // throws an IOException, which is logged and shown here, and a partial copy is
+                // removed. The URI is still returned, and findMediaUri then returns null because
+                // the file does not exist.
                 AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
                 copyStream(afd, file);
                 // Asks the media scanner to index the copy so gallery apps and MediaStore can see
@@ -128,6 +129,8 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
                 sendBroadcast(media);
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return uri;
@@ -149,10 +152,14 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
         );
         if (cursor != null && cursor.moveToFirst()) {
             final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             // For example, row id 42 gives EXTERNAL_CONTENT_URI/42.
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, path);
@@ -208,7 +215,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
         String result = "";
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery225918_photo_files);
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             result = "Gallery225918" + "/gallery_" + String.valueOf(6) + "/" + photoFiles[index];
         }
         return result;
@@ -237,7 +244,11 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
                 wallpaperPending = true;
                 InputStream ims = getResources().getAssets().open(path);
                 WallpaperManager manager = WallpaperManager.getInstance(this);
-                manager.setStream(ims);
+                try {
+                    manager.setStream(ims);
+                } finally {
+                    ims.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;

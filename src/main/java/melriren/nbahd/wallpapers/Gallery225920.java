@@ -162,10 +162,12 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
                 this.sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                outputFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
-        // A failed copy is only logged; the target URI is still returned.
+        // A failed copy is removed, so the target URI that is still returned finds no media row.
         return outputUri;
     }
 
@@ -182,8 +184,12 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
                 new String[] { absPath }, null);
         if (c != null && c.moveToFirst()) {
             int ix = c.getInt(c.getColumnIndex(BaseColumns._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(ix));
         } else {
+            if (c != null) {
+                c.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, absPath);
@@ -251,7 +257,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
         String resPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery225920_photo_files);
 
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             resPath = "Gallery225920/gallery_";
             resPath += "7";
             resPath += "/";
@@ -278,7 +284,11 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
                     // toast; cleared again when opening the asset fails.
                     wallpaperPending = true;
                     InputStream ims = getResources().getAssets().open(resPath);
-                    WallpaperManager.getInstance(this).setStream(ims);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(ims);
+                    } finally {
+                        ims.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -339,7 +349,11 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
                         try {
                             wallpaperPending = true;
                             InputStream ims = getResources().getAssets().open(resPath);
-                            WallpaperManager.getInstance(this).setStream(ims);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(ims);
+                            } finally {
+                                ims.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e1) {
                             wallpaperPending = false;

@@ -241,6 +241,9 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is removed, so no partial file is registered or offered.
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -279,6 +282,9 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
                 values.put(MediaStore.Images.Media.DATA, absolutePath);
                 mediaStoreUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+        }
+        if (c != null) {
+            c.close();
         }
         return mediaStoreUri;
     }
@@ -334,7 +340,7 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
     private String getImagePath(int index) {
         String imagePath = "";
         String[] fileNames = getResources().getStringArray(R.array.Gallery225921_photo_files);
-        if (fileNames[index] != "") {
+        if (!"".equals(fileNames[index])) {
             imagePath = "Gallery225921/gallery_8/" + fileNames[index];
         }
         return imagePath;
@@ -357,7 +363,11 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
                         // unrelated change shows no toast.
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(saveFileIndexPath);
-                        WallpaperManager.getInstance(this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Unable to set wallpaper
@@ -405,7 +415,11 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
                                     try {
                                         wallpaperPending = true;
                                         InputStream in = getResources().getAssets().open(saveFileIndexPath);
-                                        WallpaperManager.getInstance(this).setStream(in);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         // Unable to set wallpaper
