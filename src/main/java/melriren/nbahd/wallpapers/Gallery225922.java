@@ -149,10 +149,13 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
                     } catch (IOException e)
                     {
                         e.printStackTrace();
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                // The URI is returned whether or not the copy above completed. null is returned
-                // only when there is no asset path or the path does not parse.
+                // The URI is returned whether or not the copy above completed; a failed copy is
+                // removed, so no media row is made for it. null is returned only when there is no
+                // asset path or the path does not parse.
                 return destUri;
             }
         }
@@ -170,9 +173,14 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         {
             int bidx = cursor.getColumnIndex(BaseColumns._ID);
             int id = cursor.getInt(bidx);
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
 
+        if (cursor != null)
+        {
+            cursor.close();
+        }
         // If there is no row, one is inserted only for a file that exists on disk. Otherwise null
         // is returned, and the caller then skips the chooser.
         if (file2.exists())
@@ -265,7 +273,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         // Positions index R.array.Gallery225922_photo_files, while the adapter shows
         // R.array.Gallery225922_photo_index_files. Both arrays must list entries in the same order
         // and length. A position past the end throws.
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
             assetPath = "Gallery225922/gallery_9/" + photoFiles[position];
         return assetPath;
     }
@@ -296,7 +304,13 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
                     // follows shows the success toast. It is lowered again on failure.
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(assetFile);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try
+                    {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    } finally
+                    {
+                        stream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e)
                 {
@@ -361,7 +375,13 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
                                     {
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(assetFile);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally
+                                        {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2)
                                     {

@@ -285,11 +285,13 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 								destFileUri));
 					} catch (IOException e1) {
 						e1.printStackTrace();
-						// The copy failed; the destination URI is still returned.
+						// The copy failed; the partial file is removed and the failure shown.
+						destFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
-				// The destination URI is returned even when the copy threw, so the file it names
-				// may be missing or partial.
+				// The destination URI is returned even when the copy threw; the file it names is
+				// then missing, so no media row is made for it.
 				pictureFileUri = destFileUri;
 			}
 		}
@@ -306,10 +308,14 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			// An existing MediaStore row for the same file path is reused, so repeated copies do
 			// not add duplicate entries.
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			// A row is inserted only when the file exists. With no row and no file, null is
 			// returned.
 			if (file.exists()) {
@@ -378,7 +384,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 		final String filename = photoArray[position];
 		// An empty filename in the array produces an empty path, which every caller treats as "no
 		// photo".
-		if(filename!="")
+		if(!"".equals(filename))
 			return "Gallery225923/gallery_10/"+photoArray[position];
 
 		return "";
@@ -400,7 +406,11 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream imageIn = getResources().getAssets().open(
                                 assetFileName);
-                        WallpaperManager.getInstance(this).setStream(imageIn);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(imageIn);
+                        } finally {
+                            imageIn.close();
+                        }
                         final String logTag = getActivityTitleForAnalytics();
 
                     } catch (IOException e) {
@@ -447,7 +457,11 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
                                     try {
                                         wallpaperPending = true;
                                         InputStream imageIn = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(imageIn);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(imageIn);
+                                        } finally {
+                                            imageIn.close();
+                                        }
                                         final String logTag2 = getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;

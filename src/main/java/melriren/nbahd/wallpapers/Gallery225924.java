@@ -141,6 +141,9 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy is removed, so no partial file is registered or offered.
+                        wallpaperFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -164,9 +167,14 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                 }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -226,7 +234,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery225924_photo_files);
         String assetPath = "";
-        if(photoFiles[position] != "") {
+        if(!"".equals(photoFiles[position])) {
             assetPath = "Gallery225924/gallery_11/" + photoFiles[position];
         }
         return assetPath;
@@ -256,7 +264,11 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                     in = assets.open(assetPath);
 
                     final WallpaperManager mgr = WallpaperManager.getInstance(Gallery225924.this);
-                    mgr.setStream(in);
+                    try {
+                        mgr.setStream(in);
+                    } finally {
+                        in.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -311,7 +323,11 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                             in = assets.open(assetPath);
                             final WallpaperManager mgr = WallpaperManager.getInstance(this);
 
-                            mgr.setStream(in);
+                            try {
+                                mgr.setStream(in);
+                            } finally {
+                                in.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
                             wallpaperPending = false;
