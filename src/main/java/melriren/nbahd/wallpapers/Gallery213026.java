@@ -50,7 +50,7 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
     private final static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
     private final static boolean canShare = true;
 
-    private final static AndromoActivity.ParentChecker navHelper = new AndromoActivity.ParentChecker();
+    private final static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
@@ -61,7 +61,7 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
     private boolean wallpaperPending = false;
 
     private int itemWidth = 0;
-    int sourceIndex = -1;
+    int themeIndex = -1;
     private int spanCount = 0;
     private int selectedPosition;
 
@@ -494,8 +494,8 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
         registerReceiver(wallpaperReceiver, intentFilter);
 
         // Only the first call loads the theme index; a value already set is kept.
-        if (sourceIndex == -1) {
-            sourceIndex = ThemeHelper.getThemeIndex(this);
+        if (themeIndex == -1) {
+            themeIndex = ThemeHelper.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery213026_activity_title);
@@ -604,7 +604,7 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

@@ -56,7 +56,7 @@ public class Gallery213027
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter photoAdapter;
-    int themeId = -1;
+    int themeIndex = -1;
     private int selectedPosition;
     private int selectedIndex = -1;
     private boolean wallpaperPending = false;
@@ -69,7 +69,7 @@ public class Gallery213027
     private static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
     private static boolean canShare = true;
 
-    private static ParentChecker navigationHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
@@ -513,7 +513,7 @@ public class Gallery213027
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.isReachable(this,
+        return parentChecker.isReachable(this,
                 "material");
     }
 
@@ -697,9 +697,9 @@ public class Gallery213027
         // a second unregister or a leaked receiver follows.
         registerReceiver(wallpaperReceiver, filter);
 
-        if (themeId == -1)
+        if (themeIndex == -1)
         {
-            themeId = ThemeHelper.getThemeIndex(this);
+            themeIndex = ThemeHelper.getThemeIndex(this);
         }
 
         // Pass as string resource

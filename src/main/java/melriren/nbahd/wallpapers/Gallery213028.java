@@ -58,7 +58,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
 	private int itemWidth = 0;
 	private int spanCount = 0;
 	
-	int galleryId = -1;
+	int themeIndex = -1;
 
 	private int layoutType = 1; // 0 - List, 1 - Grid
 	
@@ -74,9 +74,9 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperChangeReceiver, filter);
     
-		// -1 means no gallery id is set yet, so the theme's value is used.
-		if(this.galleryId == -1)
-			galleryId = ThemeHelper.getThemeIndex(this);
+		// -1 means no theme index is set yet, so the theme's value is used.
+		if(this.themeIndex == -1)
+			themeIndex = ThemeHelper.getThemeIndex(this);
          
 		setToolbarTitle(R.string.Gallery213028_activity_title);
 		

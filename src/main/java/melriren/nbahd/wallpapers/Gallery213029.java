@@ -62,14 +62,14 @@ public class Gallery213029 extends
      */
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    int themeColor = -1;
+    int themeIndex = -1;
     private int lastGroupId = -1;
     private int pendingItemId;
 
     // the wallpaper pending flag
     private boolean wallpaperPending = false;
 
-    private static AndromoActivity.ParentChecker analyticsHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     int permissionRequestCode;
 
@@ -436,7 +436,7 @@ public class Gallery213029 extends
 
     @Override
     protected boolean isParentReachable() {
-        return analyticsHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -559,9 +559,9 @@ public class Gallery213029 extends
         registerReceiver(wallpaperSetReceiver, filter);
 
 
-        // -1 marks the color as not yet resolved, so the theme is read only once.
-        if (themeColor == -1) {
-            themeColor = ThemeHelper.getThemeIndex(this);
+        // -1 marks the theme index as not yet resolved, so the theme is read only once.
+        if (themeIndex == -1) {
+            themeIndex = ThemeHelper.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery213029_activity_title);

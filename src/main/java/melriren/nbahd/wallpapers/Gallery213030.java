@@ -59,7 +59,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
-    int densityIndex = -1;
+    int themeIndex = -1;
     int pendingRequestCode;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
@@ -533,9 +533,9 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // -1 means the density index has not been computed yet.
-        if (densityIndex == -1) {
-            densityIndex = ThemeHelper.getThemeIndex(this);
+        // -1 means the theme index has not been computed yet.
+        if (themeIndex == -1) {
+            themeIndex = ThemeHelper.getThemeIndex(this);
         }
         // Set toolbar title
         setToolbarTitle(R.string.Gallery213030_activity_title);

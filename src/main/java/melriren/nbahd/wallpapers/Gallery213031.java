@@ -56,7 +56,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 
 	protected RecyclerView.LayoutManager layoutManager;
 
-	int themeColor = -1;
+	int themeIndex = -1;
 	private int lastIndex = -1;
 	private boolean wallpaperPending = false;
 	/**
@@ -67,7 +67,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 
 	private static boolean canShare = true;
 
-	private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
 
@@ -75,7 +75,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 	private int columnCount = 0;
 	private int layoutType = 1;
 
-	int pendingAction;
+	int permissionRequestCode;
 
 	private int pendingItemId;
 
@@ -388,9 +388,9 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 		// Paired with unregisterReceiver in onDestroy. Both happen once per activity instance.
 		registerReceiver(wallpaperReceiver, filter);
 
-		// -1 marks the color as not yet resolved from the theme.
-		if (themeColor == -1) {
-			themeColor = ThemeHelper.getThemeIndex(this);
+		// -1 marks the theme index as not yet resolved.
+		if (themeIndex == -1) {
+			themeIndex = ThemeHelper.getThemeIndex(this);
 		}
 
 		/*
@@ -543,7 +543,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -706,7 +706,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 					 * Setting the wallpaper copies the image to external
 					 * storage, so the write permission is needed first.
 					 */
-					pendingAction = 2;
+					permissionRequestCode = 2;
 					pendingItemId = index;
 
 					int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
@@ -723,7 +723,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 									if (which == DialogInterface.BUTTON_POSITIVE) {
 										ActivityCompat.requestPermissions(Gallery213031.this,
 												new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-												pendingAction);
+												permissionRequestCode);
 									}
 								}
 							};

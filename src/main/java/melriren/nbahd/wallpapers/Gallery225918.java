@@ -52,7 +52,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
-    int configIndex = -1;
+    int themeIndex = -1;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
     /**
@@ -444,9 +444,9 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
         super.onCreate(savedInstanceState);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(changeReceiver, filter);
-        // The theme config index is read only once, on the first create.
-        if (configIndex == -1) {
-            configIndex = ThemeHelper.getThemeIndex(this);
+        // The theme index is read only once, on the first create.
+        if (themeIndex == -1) {
+            themeIndex = ThemeHelper.getThemeIndex(this);
         }
         setToolbarTitle(R.string.Gallery225918_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

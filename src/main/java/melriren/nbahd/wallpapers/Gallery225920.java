@@ -52,7 +52,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
 
-    int savedLayoutStyle = -1;
+    int themeIndex = -1;
     private int lastIndex = -1;
 
     private static boolean canSetWallpaper = true;
@@ -70,7 +70,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
     private int columnCount = 0;
     private int layoutType = 1;
 
-    private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     @Override
     public String[] getParentClassNamesArray() {
@@ -490,7 +490,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -521,9 +521,9 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        // Reads the layout style only once, while it still holds the -1 sentinel.
-        if (savedLayoutStyle == -1) {
-            savedLayoutStyle = ThemeHelper.getThemeIndex(this);
+        // Reads the theme index only once, while it still holds the -1 sentinel.
+        if (themeIndex == -1) {
+            themeIndex = ThemeHelper.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery225920_activity_title);

@@ -53,13 +53,13 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
 
-    private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
     PhotoAdapter photoAdapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
 
     int themeIndex = -1;
-    int pendingPermissionAction;
+    int permissionRequestCode;
     private int selectedPosition;
     private int lastIndex = -1;
     private boolean wallpaperPending = false;
@@ -88,7 +88,7 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -602,7 +602,7 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
                 if (wallpaperEnabled) {
                     // Used as the request code when the rationale dialog asks for the permission,
                     // so the result reaches the wallpaper branch.
-                    pendingPermissionAction = WALLPAPER_PERMISSION_REQUEST_CODE;
+                    permissionRequestCode = WALLPAPER_PERMISSION_REQUEST_CODE;
                     // Kept in a field because the permission result arrives later, in
                     // onRequestPermissionsResult, which applies the wallpaper to this position.
                     selectedPosition = selectedPhotoIndex;
@@ -620,7 +620,7 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
                                         ActivityCompat.requestPermissions(Gallery225921.this,
                                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                pendingPermissionAction);
+                                                permissionRequestCode);
                                     }
                                 }
                             };

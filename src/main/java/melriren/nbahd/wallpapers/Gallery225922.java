@@ -50,12 +50,12 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
 
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    private static ParentChecker themeHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     ThumbnailAdapter adapter;
-    int galleryId = -1;
-    int pendingRequestType;
+    int themeIndex = -1;
+    int permissionRequestCode;
 
     private int selectedPosition;
     private int lastIndex = -1;
@@ -455,7 +455,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
     @Override
     protected boolean isParentReachable()
     {
-        return themeHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -485,7 +485,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
                     if (wallpaperEnabled)
                     {
                         //the storage permission is needed to save the wallpaper file
-                        pendingRequestType = 2;
+                        permissionRequestCode = 2;
                         // The position is kept in a field because the permission result arrives
                         // later, in onRequestPermissionsResult. The request code 2 routes it back
                         // to applyWallpaper there.
@@ -505,13 +505,13 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
                                         // Only the positive button requests the permission. Any
                                         // other button just dismisses the dialog.
                                         if (which == DialogInterface.BUTTON_POSITIVE)
-                                            ActivityCompat.requestPermissions(Gallery225922.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestType);
+                                            ActivityCompat.requestPermissions(Gallery225922.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                     }
                                 };
                                 new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.yes, okListener).setNegativeButton(android.R.string.no, okListener).create().show();
                             } else
                             {
-                                // This uses the same request code 2 as pendingRequestType, which
+                                // This uses the same request code 2 as permissionRequestCode, which
                                 // onRequestPermissionsResult handles.
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             }
@@ -572,9 +572,9 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         // The receiver is registered in onCreate and unregistered in onDestroy. Both calls must
         // stay paired across the activity's lifetime.
         registerReceiver(wallpaperReceiver, filter);
-        // galleryId starts at -1, so the theme id is only looked up when no value has been set.
-        if (galleryId == -1)
-            galleryId = ThemeHelper.getThemeIndex(this);
+        // themeIndex starts at -1, so the theme index is only looked up when no value has been set.
+        if (themeIndex == -1)
+            themeIndex = ThemeHelper.getThemeIndex(this);
 
         setToolbarTitle(R.string.Gallery225922_activity_title);
         recyclerView = findViewById(R.id.recycler);

@@ -52,7 +52,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
     protected RecyclerView.LayoutManager layoutManager;
 	
 	// -1 means the value has not been resolved yet.
-	int sourceIndex = -1;
+	int themeIndex = -1;
 
 	public static final class PhotoGridAdapter extends RecyclerView.Adapter {
 		
@@ -175,7 +175,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 	}
 	
 	// Helper checking whether the parent activity is reachable.
-	private static ParentChecker parentHelper = new ParentChecker();
+	private static ParentChecker parentChecker = new ParentChecker();
 	
 	@Override
 	public String[] getParentClassNamesArray(){
@@ -186,7 +186,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 	// Helper checking if the parent class is reachable.
 	@Override
 	protected boolean isParentReachable(){
-		return parentHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -632,8 +632,8 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 		registerReceiver(wallpaperReceiver, intentFilter);
 		
 		// The index is resolved only once. An index already set is kept.
-		if(sourceIndex == -1)
-			this.sourceIndex = ThemeHelper.getThemeIndex(this);
+		if(themeIndex == -1)
+			this.themeIndex = ThemeHelper.getThemeIndex(this);
 		setToolbarTitle(R.string.Gallery225923_activity_title);
 
         recyclerView = (RecyclerView) this.findViewById(R.id.recycler);

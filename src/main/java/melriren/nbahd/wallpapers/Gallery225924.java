@@ -50,7 +50,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
     private static boolean shareEnabled;
 
     //THEME
-    int appId;
+    int themeIndex;
     private int spareId;
 
     //INSTANCE DATA
@@ -79,7 +79,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
     }
 
     public Gallery225924() {
-        appId = -1;
+        themeIndex = -1;
         spareId = -1;
         wallpaperPending = false;
         wallpaperReceiver = new WallpaperChangeReceiver((byte) 0);
@@ -490,10 +490,10 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
         IntentFilter clockFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperReceiver, clockFilter);
 
-        // -1 is the unset value from the constructor, so the theme id is read only once per
+        // -1 is the unset value from the constructor, so the theme index is read only once per
         // instance.
-        if (this.appId == -1) {
-            this.appId = ThemeHelper.getThemeIndex(this);
+        if (this.themeIndex == -1) {
+            this.themeIndex = ThemeHelper.getThemeIndex(this);
         }
 
         setToolbarTitle(R.string.Gallery225924_activity_title);
