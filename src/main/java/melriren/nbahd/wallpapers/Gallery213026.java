@@ -385,9 +385,8 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
         String filename;
         Uri uri;
 
-        // -1 is RecyclerView.NO_POSITION, meaning the holder had no adapter position when the menu
-        // was built.
-        if (id == -1) {
+        // NO_POSITION means the holder had no adapter position when the menu was built.
+        if (id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         // The menu item id carries the adapter position and the group id picks the action. Group 1

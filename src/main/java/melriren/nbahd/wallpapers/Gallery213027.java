@@ -540,12 +540,12 @@ public class Gallery213027
     {
 
         // The item id is the adapter position set in onCreateContextMenu, and the group id selects
-        // the action (1 is wallpaper, 3 is share). A position of -1 means the holder was no longer
+        // the action (1 is wallpaper, 3 is share). NO_POSITION means the holder was no longer
         // bound, so it is left to the superclass.
         int index = item.getItemId();
         Intent chooser;
 
-        if (index != -1)
+        if (index != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {

@@ -254,10 +254,10 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
     public boolean onContextItemSelected(MenuItem item)
     {
         // The item id is the adapter position and the group id is the action, both set in
-        // onCreateContextMenu: group 1 is wallpaper and group 3 is share. Ids -1 and unknown
+        // onCreateContextMenu: group 1 is wallpaper and group 3 is share. NO_POSITION ids and unknown
         // groups go to the superclass. Group 2 is consumed without action.
         int position = item.getItemId();
-        if(position != -1)
+        if(position != RecyclerView.NO_POSITION)
         {
             switch(item.getGroupId()) 
             {

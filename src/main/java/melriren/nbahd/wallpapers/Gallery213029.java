@@ -455,7 +455,7 @@ public class Gallery213029 extends
         // RecyclerView.NO_POSITION, returned when the holder is not bound, so that case goes to
         // the superclass.
         int photoId = menuItem.getItemId();
-        if (photoId != -1) {
+        if (photoId != RecyclerView.NO_POSITION) {
             // Group ids are the ones passed to menu.add: 1 is wallpaper and 3 is share. Group 2 is
             // consumed without any action.
             switch (menuItem.getGroupId()) {

@@ -695,7 +695,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 		// picks the action: 1 is wallpaper, 3 is share, and 2 is consumed without doing anything.
 		// A position of -1 (no adapter position) falls through to the superclass.
 		final int index = item.getItemId();
-		if (index != -1) {
+		if (index != RecyclerView.NO_POSITION) {
 			Intent chooser;
 			switch (item.getGroupId()) {
 				case 1:

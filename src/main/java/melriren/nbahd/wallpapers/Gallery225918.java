@@ -125,7 +125,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
                 copyStream(afd, file);
                 // Asks the media scanner to index the copy so gallery apps and MediaStore can see
                 // it.
-                Intent media = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                 sendBroadcast(media);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -268,7 +268,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
                 Uri mediaUri = findMediaUri(this, destinationFile);
 
                 if (mediaUri != null)  {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // The grant flags let whichever app is chosen read the MediaStore URI.
@@ -369,9 +369,8 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
     public boolean onContextItemSelected(MenuItem item) {
         // The item position is stored in the Item ID
         int itemId = item.getItemId();
-        // -1 means the item did not come from the thumbnail menu, which stores the adapter
-        // position in the item id.
-        if (itemId == -1) {
+        // NO_POSITION means the holder had no adapter position when the menu was built.
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {

@@ -397,7 +397,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
         final int position = aItem.getItemId();
 
         // A position of -1 means the holder had no adapter position when the menu was built.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(aItem);
         }
 

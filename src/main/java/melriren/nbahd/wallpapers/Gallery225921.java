@@ -589,8 +589,8 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
         // The item ID is the photo position set in onCreateContextMenu, not a menu constant.
         int selectedPhotoIndex = item.getItemId();
         switch (item.getItemId()) {
-            case -1:
-                // -1 indicates no menu item selected
+            case RecyclerView.NO_POSITION:
+                // The holder had no adapter position when the menu was built
                 return super.onContextItemSelected(item);
         }
 

@@ -476,7 +476,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         // The item id carries the adapter position, and the group id carries the action. Both are
         // set in onCreateContextMenu: group 1 is wallpaper and group 3 is share.
         int position = item.getItemId();
-        if (position != -1)
+        if (position != RecyclerView.NO_POSITION)
         {
             int group = item.getGroupId();
             switch (group)

@@ -524,7 +524,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 		// The item id is the adapter position stored when the context menu was built. RecyclerView
 		// reports -1 when the holder had no position, and that case goes to the superclass.
 		final int position = aItem.getItemId();
-		if(position == -1)
+		if(position == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(aItem);
 		// The group ids match the ones added in onCreateContextMenu: 1 is wallpaper, 3 is share.
 		// Group 2 is consumed without any action.

@@ -138,7 +138,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                         copyAssetToFile(fd, wallpaperFile);
                         // Asks the media scanner to index the new file so that gallery apps and
                         // MediaStore can see it.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed copy is removed, so no partial file is registered or offered.
@@ -291,13 +291,11 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
             Uri mediaStoreUri = getMediaStoreUri(this, new File(wallpaperUri.getPath()));
             if (mediaStoreUri != null) {
 
-                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.setDataAndType(mediaStoreUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
-                // The value 3 is FLAG_GRANT_READ_URI_PERMISSION (1) combined with
-                // FLAG_GRANT_WRITE_URI_PERMISSION (2). It lets the chosen app open the MediaStore
-                // Uri.
-                intent.addFlags(3);
+                // The grant flags let the chosen app open the MediaStore Uri.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 final Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                 // Needed because the chooser is started with this flag added on top of the
                 // activity's own task handling.
@@ -410,7 +408,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
         // position of -1 means the holder had no adapter position and is passed on to the
         // superclass.
         int position = menuItem.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
 
@@ -487,8 +485,8 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister throws.
-        IntentFilter clockFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
-        registerReceiver(wallpaperReceiver, clockFilter);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, filter);
 
         // -1 is the unset value from the constructor, so the theme index is read only once per
         // instance.
