@@ -336,8 +336,7 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
     }
 
     private void setWallpaper(int photoIndex) {
-        boolean feature = canSetWallpaper;
-        if (!feature) {
+        if (!canSetWallpaper) {
             return;
         }
 
@@ -347,8 +346,7 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
             openWallpaperChooser(photoIndex);
         } else {
             String filename = "";
-            feature = canSetWallpaper;
-            if (feature) {
+            if (canSetWallpaper) {
                 filename = getAssetPath(photoIndex);
                 if (filename == "") {
                     return;
@@ -436,11 +434,10 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
             case 2:
                 break;
             case 3:
-                boolean feature = canShare;
-                if (!feature) {
+                if (!canShare) {
                     break;
                 }
-                if (feature) {
+                if (canShare) {
                     sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("image/jpeg");
 
@@ -449,7 +446,7 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
                         // Sharing goes through the app's FileAssetProvider authority, with the
                         // asset path appended, so no copy to storage is needed.
                         uri = Uri.parse("content://melriren.nbahd.wallpapers.provider.FileAssetProvider/"
-                                .concat(String.valueOf(filename)));
+                                .concat(filename));
 
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         sharingIntent = Intent.createChooser(sharingIntent, getString(R.string.share_using));
@@ -509,7 +506,7 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
             // gives 360, but 1920 / 360 = 5.33, so it rounds up to 6.
             itemWidth = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
             spanCount = display.getWidth() / itemWidth;
-            if (spanCount < (double) display.getWidth() / (double) itemWidth) {
+            if (spanCount < display.getWidth() / (double) itemWidth) {
                 spanCount++;
             }
             // Recompute the width so the columns split the screen evenly, e.g. 1920 / 6 = 320.
@@ -716,17 +713,12 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean ret = super.onCreateOptionsMenu(menu);
-
-        return ret;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean ret = super.onOptionsItemSelected(item);
-
-
-        return ret;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -301,10 +301,7 @@ public class Gallery213027
             // file path is already registered in media store, return its uri
             int id = c.getInt(c.getColumnIndex(Media._ID));
             c.close();
-            Uri uri =
-                    Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String
-                            .valueOf(id));
-            return uri;
+            return Uri.withAppendedPath(Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
         if (c != null)
         {
@@ -638,7 +635,7 @@ public class Gallery213027
                     // appended, so no copy to storage is needed.
                     tempIntent.putExtra(android.content.Intent.EXTRA_STREAM,
                             Uri.parse("content://melriren.nbahd.wallpapers.provider.FileAssetProvider/"
-                                    .concat(String.valueOf(assetPath))));
+                                    .concat(assetPath)));
                     chooser = Intent.createChooser(tempIntent,
                             getString(R.string.share_using));
                 }
@@ -900,10 +897,9 @@ public class Gallery213027
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            View v = (View) LayoutInflater.from(parent.getContext())
+            View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(v, thumbnailSize, itemClickListener);
-            return viewHolder;
+            return new PhotoViewHolder(v, thumbnailSize, itemClickListener);
         }
 
         public final static class PhotoViewHolder

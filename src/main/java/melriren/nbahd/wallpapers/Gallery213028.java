@@ -93,7 +93,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
 		    itemWidth = Math.min(d.getWidth()/3, d.getHeight()/3);
 		    spanCount = d.getWidth()/itemWidth;
 		    
-		    if((double)spanCount < (double)d.getWidth()/(double)itemWidth)
+		    if(spanCount < d.getWidth()/(double)itemWidth)
 		    	spanCount++;
 		    
 		    // Adjust item width to reflect spanning
@@ -151,8 +151,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
 	    
     protected String getActivityTitleForAnalytics()
     {
-    	String title = getString(R.string.Gallery213028_activity_title);
-    	return title;
+    	return getString(R.string.Gallery213028_activity_title);
     }
     
     protected String getActivityTypeForAnalytics()
@@ -424,7 +423,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
                             stream.close();
                         }
 
-                        String activityTitle = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } 
                     catch (IOException ioe)
                     {
@@ -446,7 +445,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
             {
             	// The asset is first copied to public Pictures storage so other apps can open it
             	// through a MediaStore content URI.
-            	Uri uri = saveImageToGallery(position, this.canSetWallpaper);
+            	Uri uri = saveImageToGallery(position, canSetWallpaper);
             	Uri mediaUri = findMediaUri(this, new File(uri.getPath()));
             	
             	if(mediaUri != null)
@@ -462,7 +461,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
 	                Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 	                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                
-	                String activityTitle = getActivityTitleForAnalytics();
+	                getActivityTitleForAnalytics();
 	                
 	                try
 	                {
@@ -496,7 +495,7 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
 	                                        stream.close();
 	                                    }
 	
-	                                    String activityTitle2 = getActivityTitleForAnalytics();
+	                                    getActivityTitleForAnalytics();
 	                                } 
 	                                catch (IOException ioe)
 	                                {

@@ -578,7 +578,7 @@ public class Gallery213029 extends
             columnCount = (display.getWidth() / columnWidth);
             // Rounds the column count up whenever the width does not divide evenly, so no column
             // is wider than the first estimate. In the landscape example, 5 becomes 6.
-            columnCount = ((double) columnCount < (double) display.getWidth()
+            columnCount = (columnCount < display.getWidth()
                     / (double) columnWidth ? columnCount + 1 : columnCount);
             // Recomputes the width so the columns span the whole screen. In the landscape example
             // this is 1920 / 6 = 320 pixels, leaving only the integer remainder unused.

@@ -142,8 +142,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
 
         try {
             if (wallpaperFile != null) {
-                AssetFileDescriptor assetFD;
-                assetFD = getResources().getAssets().openFd(filePath);
+                AssetFileDescriptor assetFD = getResources().getAssets().openFd(filePath);
                 copyAssetToFile(assetFD, wallpaperFile);
                 // The scan makes the copy visible to gallery apps and gives it a MediaStore row
                 // that findMediaUri can find.
@@ -190,7 +189,6 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
 
     private static String uniqueFilePath(String path, String name, String ext) {
         String fileName = name + ext;
-        String uniqueFilePath;
         File file;
 
         int count = 0;
@@ -200,8 +198,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
             fileName = name + count + ext;
             file = new File(path, fileName);
         }
-        uniqueFilePath = "file://" + path + File.separator + fileName;
-        return uniqueFilePath;
+        return "file://" + path + File.separator + fileName;
     }
 
     /**
@@ -323,8 +320,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
         Uri fileUri = prepareWallpaperFile(itemId, wallpaperEnabled);
         Uri mediaUri = findMediaUri(Gallery213030.this, new File(fileUri.getPath()));
         if (mediaUri != null) {
-            Intent intent = null;
-            intent = new Intent(Intent.ACTION_ATTACH_DATA);
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(mediaUri, "image/*");
             intent.putExtra("mimeType", "image/*");
             // The grant lets the app picked in the chooser open the MediaStore content URI.
@@ -735,8 +731,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            ThumbnailHolder holder = new ThumbnailHolder(view, thumbSize, clickListener);
-            return holder;
+            return new ThumbnailHolder(view, thumbSize, clickListener);
         }
 
         /**
@@ -765,10 +760,8 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
                 thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
-                    if (thumbnail != null) {
-                        // Set the thumbnail size
-                        thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
-                    }
+                    // Set the thumbnail size
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
                 }
             }
 

@@ -63,7 +63,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 	 * Evaluated once when the class loads, and shared with the static view holder. Wallpaper
 	 * setting is off whenever FeatureFlags reports it disabled.
 	 */
-	private static boolean canSetWallpaper =true&&!FeatureFlags.isWallpaperDisabled();
+	private static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
 
 	private static boolean canShare = true;
 
@@ -348,11 +348,10 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 							WallpaperSupport.showFallback(this);
 						} else {
 							try {
-								String path = assetPath;
-								if (path != "") {
+								if (assetPath != "") {
 									try {
 										wallpaperPending = true;
-										InputStream img = getResources().getAssets().open(path);
+										InputStream img = getResources().getAssets().open(assetPath);
 										try {
 											WallpaperManager.getInstance(this).setStream(img);
 										} finally {
@@ -410,7 +409,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 			// = 250 px. At 1080x1920 the division is exact, giving 3 columns of 360 px.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			columnCount = display.getWidth() / thumbnailSize;
-			if (columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+			if (columnCount < display.getWidth() / (double) thumbnailSize) {
 				columnCount++;
 			}
 			thumbnailSize = display.getWidth() / columnCount;

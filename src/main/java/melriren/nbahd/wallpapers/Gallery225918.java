@@ -216,7 +216,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery225918_photo_files);
         if (!"".equals(photoFiles[index])) {
-            result = "Gallery225918" + "/gallery_" + String.valueOf(6) + "/" + photoFiles[index];
+            result = "Gallery225918/gallery_6/" + photoFiles[index];
         }
         return result;
     }
@@ -653,7 +653,7 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ThumbnailHolder impl = (ThumbnailHolder)holder;
             if (impl != null && impl.thumbnail != null) {
-                String asset = "Gallery225918" + "/gallery_" + String.valueOf(6) + "/" + photoFiles[position];
+                String asset = "Gallery225918/gallery_6/" + photoFiles[position];
                 ImageLoadCallback callback = new ImageLoadCallback(impl.thumbnail, asset);
                 // The tag records which asset this view is waiting for, so an asynchronous load
                 // can be matched to the view that asked for it after recycling. On a cache hit the

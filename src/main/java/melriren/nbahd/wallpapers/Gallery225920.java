@@ -99,9 +99,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
             return null;
         }
 
-        String fileName = null;
-
-        fileName = assetUri.getLastPathSegment();
+        String fileName = assetUri.getLastPathSegment();
         String extension = fileName.substring(fileName.lastIndexOf("."));
 
         // For the set-as flow the copy is named "wallpaper" with the asset's extension; otherwise
@@ -370,11 +368,10 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
     @Override
     public final void openPhotoDetail(int position) {
         try {
-            Intent detailIntent = null;
             // The detail activity is looked up by name; if the class cannot be found, the tap does
             // nothing.
             Class photoContentActivity = Class.forName("melriren.nbahd.wallpapers." + "Gallery225920_Content");
-            detailIntent = new Intent(Gallery225920.this, photoContentActivity);
+            Intent detailIntent = new Intent(Gallery225920.this, photoContentActivity);
             // Clears any activities above an existing detail screen instead of stacking another.
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             detailIntent.putExtra("index_position", position);
@@ -469,7 +466,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
             String resPath = getAssetPath(position);
             if (resPath != "") {
                 sendIntent.putExtra(Intent.EXTRA_STREAM,
-                        Uri.parse("content://melriren.nbahd.wallpapers.provider.FileAssetProvider/".concat(String.valueOf(resPath))));
+                        Uri.parse("content://melriren.nbahd.wallpapers.provider.FileAssetProvider/".concat(resPath)));
                 shareIntent = Intent.createChooser(sendIntent, getString(R.string.share_using));
             }
         }
@@ -542,7 +539,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
 
             // Rounds the column count up so the columns cover the whole width: 1000 / 333 gives 3,
             // but 1000 / 333.0 is about 3.003, so the count becomes 4.
-            if (columnCount < ((double) display.getWidth()) / minDimensionPx) {
+            if (columnCount < display.getWidth() / minDimensionPx) {
                 columnCount++;
             }
 

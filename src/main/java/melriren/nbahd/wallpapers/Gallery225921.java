@@ -140,7 +140,7 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
             columnCount = display.getWidth()/columnWidth;
             // Integer division floors, so comparing against the exact quotient detects a
             // remainder. Only then is one more column added.
-            if (columnCount < (double)display.getWidth()/(double)columnWidth) {
+            if (columnCount < display.getWidth()/(double)columnWidth) {
                 columnCount++;
             }
             // The width is recomputed from the final count, so the cells shrink to fit the screen
@@ -488,11 +488,9 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
-                int thumbnailPosition = position;
-
                 // Thumbnails come from the photo_index_files array, while full-size paths come
                 // from photo_files.
-                String thumbFileName = "Gallery225921/gallery_8/" + fileNames[thumbnailPosition];
+                String thumbFileName = "Gallery225921/gallery_8/" + fileNames[position];
 
                 ImageLoadCallback callback = new ImageLoadCallback(thumbnailHolder.thumbnail, thumbFileName);
                 // The tag marks which file this recycled view is waiting for. It is cleared below
@@ -665,7 +663,7 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
                         // Shares through the asset provider with the asset path appended. No copy
                         // is written, so sharing skips the storage permission check.
                         Uri uri = Uri.parse("content://melriren.nbahd.wallpapers.provider.FileAssetProvider/"
-                                .concat(String.valueOf(assetPath)));
+                                .concat(assetPath));
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         photoIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                     }

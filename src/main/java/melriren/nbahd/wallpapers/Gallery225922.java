@@ -86,7 +86,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
                 // For wallpapers the saved file is renamed "wallpaper" but keeps the asset's
                 // extension. For example photo_3.png is saved as wallpaper.png, or wallpaper1.png
                 // if that name is taken.
-                if (isWallpaper == true)
+                if (isWallpaper)
                 {
                     if (fileName == null || "".equals(fileName))
                     {
@@ -289,7 +289,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         {
             // From API 9 on, the chooser path is always taken. The direct setStream below runs
             // only on older devices when no legacy requirement applies.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser() == true)
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canUseChooser())
             {
                 openSetAsChooser(position);
                 return;
@@ -588,7 +588,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
             // 360 wide in 3 columns, and nothing is rounded.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / columnWidth;
-            if (columnCount < (double)display.getWidth() / (double)columnWidth)
+            if (columnCount < display.getWidth() / (double)columnWidth)
                 columnCount++;
 
             // This is recomputed after the column count is rounded up, so the columns exactly span
@@ -750,7 +750,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
                 itemView.setOnClickListener(this);
                 // The context menu is only attached when at least one of wallpaper or share is
                 // enabled, so long-press shows no empty menu.
-                if (wallpaperEnabled || shareEnabled == true)
+                if (wallpaperEnabled || shareEnabled)
                     itemView.setOnCreateContextMenuListener(this);
 
                 thumbnail = itemView.findViewById(R.id.thumbnail);
@@ -830,7 +830,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         @Override
         public final void onReceive(final Context context, final Intent intent)
         {
-            if (wallpaperPending == true)
+            if (wallpaperPending)
             {
                 //let the user know that the wallpaper was set successfully
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();

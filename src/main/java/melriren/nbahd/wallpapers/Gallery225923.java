@@ -137,8 +137,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry,
                     parent, false);
 
-            PhotoViewHolder holder = new PhotoViewHolder(view, thumbnailSize, clickListener);
-            return holder;
+            return new PhotoViewHolder(view, thumbnailSize, clickListener);
         }
 		
 		@Override
@@ -411,7 +410,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
                         } finally {
                             imageIn.close();
                         }
-                        final String logTag = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
 
                     } catch (IOException e) {
                         // Resetting the flag on failure keeps a later, unrelated wallpaper change
@@ -443,7 +442,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
                     Intent chooserIntent = Intent.createChooser(i, getString(R.string.set_as_chooser_title));
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    final String logTag = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException ex) {
@@ -462,7 +461,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
                                         } finally {
                                             imageIn.close();
                                         }
-                                        final String logTag2 = getActivityTitleForAnalytics();
+                                        getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper,
@@ -511,7 +510,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 				wallpaperPending = false;
 			}
 		}
-	};
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
@@ -651,7 +650,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 
             // Adds a column when the width does not divide evenly, so no partial gap is left. 1920
             // / 360 = 5.33, so 5 becomes 6.
-            if(columnCount < ((double)display.getWidth()) / (double)thumbnailSize)
+            if(columnCount < display.getWidth() / (double)thumbnailSize)
                 columnCount++;
 
             // Stretch the thumbnails to fill the width exactly: 1920 / 6 = 320, while 1080 / 3
@@ -744,7 +743,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onStart(){
         super.onStart();
-    };
+    }
 
     @Override
     public void onStop(){

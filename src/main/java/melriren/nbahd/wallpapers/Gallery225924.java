@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -82,7 +81,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
         themeIndex = -1;
         spareId = -1;
         wallpaperPending = false;
-        wallpaperReceiver = new WallpaperChangeReceiver((byte) 0);
+        wallpaperReceiver = new WallpaperChangeReceiver();
     }
 
     private Uri saveWallpaperFile(int mPhotoPosition, boolean local) {
@@ -122,10 +121,9 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                     directoryPath = uniqueFileName(directoryPath, fileName, extension);
                 }
                 if (directoryPath != null) {
-                    Uri parse = Uri.parse(directoryPath);
-                    fileUri = parse;
-                    if (parse != null) {
-                        wallpaperFile = new File(parse.getPath());
+                    fileUri = Uri.parse(directoryPath);
+                    if (fileUri != null) {
+                        wallpaperFile = new File(fileUri.getPath());
                     } else {
                         wallpaperFile = null;
                     }
@@ -191,8 +189,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
             k++;
             name = fileName + k + extension;
         }
-        String filePath = "file://" + directory + File.separator + name;
-        return filePath;
+        return "file://" + directory + File.separator + name;
     }
 
     private static void copyAssetToFile(AssetFileDescriptor fd, File targetFile) throws IOException {
@@ -258,10 +255,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                     // success toast when the WALLPAPER_CHANGED broadcast arrives. It is cleared on
                     // failure so that a later change from elsewhere is not reported as ours.
                     wallpaperPending = true;
-                    Resources resources = getResources();
-                    AssetManager assets = resources.getAssets();
-
-                    in = assets.open(assetPath);
+                    in = getResources().getAssets().open(assetPath);
 
                     final WallpaperManager mgr = WallpaperManager.getInstance(Gallery225924.this);
                     try {
@@ -286,8 +280,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
         if (assetPath != null && assetPath != "") {
             // This is always true here, because the method returns early when wallpaper is
             // disabled. The saved file is therefore named "wallpaper" plus the asset's extension.
-            boolean useLocalWallpaper = wallpaperEnabled;
-            Uri wallpaperUri = saveWallpaperFile(position, useLocalWallpaper);
+            Uri wallpaperUri = saveWallpaperFile(position, wallpaperEnabled);
             Uri mediaStoreUri = getMediaStoreUri(this, new File(wallpaperUri.getPath()));
             if (mediaStoreUri != null) {
 
@@ -315,10 +308,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                         final InputStream in;
                         try {
                             wallpaperPending = true;
-                            Resources resources = getResources();
-                            AssetManager assets = resources.getAssets();
-
-                            in = assets.open(assetPath);
+                            in = getResources().getAssets().open(assetPath);
                             final WallpaperManager mgr = WallpaperManager.getInstance(this);
 
                             try {
@@ -373,9 +363,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources resources = this.getResources();
-        String[] parentClassArray = resources.getStringArray(R.array.activity_000_classes);
-        return parentClassArray;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -385,10 +373,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        AndromoActivity.ParentChecker checker = parentChecker;
-        Context context = this;
-        String mainActivityClassName = "material";
-        return checker.isReachable(context, mainActivityClassName);
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -442,8 +427,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                             builder.setMessage(message);
                             builder.setPositiveButton(android.R.string.yes, rationaleListener);
                             builder.setNegativeButton(android.R.string.no, rationaleListener);
-                            android.support.v7.app.AlertDialog alert = builder.create();
-                            alert.show();
+                            builder.create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{
                                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -505,7 +489,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
             // and 3 < 3.003 makes 4 columns, so the final width is 1000 / 4 = 250.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / columnWidth;
-            if (((double) columnCount) < (double) display.getWidth() / (double) columnWidth) {
+            if (columnCount < display.getWidth() / (double) columnWidth) {
                 columnCount++;
             }
             // The final width is recomputed so the columns fill the screen width exactly, leaving
@@ -620,7 +604,6 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
 
         public PhotoAdapter(final Context context, final int thumbnailSize, final PhotoClickListener listener) {
             this.arrayResId = R.array.Gallery225924_photo_index_files;
-            imageCache = null;
             inflater = LayoutInflater.from(context);
             this.imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
@@ -661,9 +644,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
         public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent,
                                                                 int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder h = new ThumbnailHolder(view,
-                    thumbnailSize, clickListener);
-            return h;
+            return new ThumbnailHolder(view, thumbnailSize, clickListener);
 		}
 
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements
@@ -675,7 +656,6 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
             public ThumbnailHolder(final View itemView, final int thumbnailSize,
                                    PhotoClickListener listener) {
                 super(itemView);
-                thumbnail = null;
                 clickListener = listener;
                 itemView.setOnClickListener(this);
                 // The long-press menu is attached only when it would have at least one entry.
@@ -725,14 +705,10 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                 Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
-            return;
         }
 
         private WallpaperChangeReceiver() {
             super();
-        }
-        WallpaperChangeReceiver(byte b) {
-            this();
         }
     }
 }
