@@ -175,20 +175,20 @@ public class Gallery213027
         File exportFile = null;
         Uri exportUri = null;
 
-        //0. If the file path isn't valid, bail out
+        // If the file path isn't valid, bail out
         if (assetPath == "")
         {
             return exportUri;
         }
 
-        //1. Parse the asset path to get its file name
+        // Parse the asset path to get its file name
         sourceUri = Uri.parse(assetPath);
 
         if (sourceUri != null)
         {
             String fileName = sourceUri.getLastPathSegment();
             String extension = fileName.substring(fileName.lastIndexOf("."));
-            String directoryName = fileName;
+            String baseName = fileName;
 
             // Wallpaper copies always use the base name wallpaper. Other copies keep the asset's
             // file name and fall back to image.jpg when it is empty.
@@ -196,12 +196,12 @@ public class Gallery213027
             {
                 if ((fileName != null) && !"".equals(fileName))
                 {
-                    directoryName = "wallpaper";
+                    baseName = "wallpaper";
                     extension = fileName.substring(fileName.lastIndexOf("."));
                 }
                 else
                 {
-                    directoryName = "wallpaper";
+                    baseName = "wallpaper";
                     extension = ".jpg";
                 }
             }
@@ -209,12 +209,12 @@ public class Gallery213027
             {
                 if ((fileName == null) || "".equals(fileName))
                 {
-                    directoryName = "image";
+                    baseName = "image";
                     extension = ".jpg";
                 }
             }
 
-            //3. Calculate the path to the file in question
+            // Calculate the path to the file in question
             File file;
             String fileUri;
             // API 8 added getExternalStoragePublicDirectory. Older devices build the same Pictures
@@ -233,7 +233,7 @@ public class Gallery213027
                 );
             }
 
-            //4. Try to make it if it doesn't exist
+            // Try to make it if it doesn't exist
             if (!file.exists())
             {
                 file.mkdirs();
@@ -241,10 +241,10 @@ public class Gallery213027
 
             fileUri = file.getAbsolutePath();
 
-            //5. Pick a file name that isn't taken yet
+            // Pick a file name that isn't taken yet
             if (fileUri != null)
             {
-                fileUri = uniqueFileUri(fileUri, directoryName, extension);
+                fileUri = uniqueFileUri(fileUri, baseName, extension);
             }
 
             if (fileUri != null)
@@ -291,9 +291,9 @@ public class Gallery213027
     {
         String path = imageFile.getAbsolutePath();
 
-        String qs[] = new String[] { MediaStore.Images.Media._ID };
+        String projection[] = new String[] { MediaStore.Images.Media._ID };
         Cursor c = context.getContentResolver()
-                .query(Media.EXTERNAL_CONTENT_URI, qs, Media.DATA + "=? ",
+                .query(Media.EXTERNAL_CONTENT_URI, projection, Media.DATA + "=? ",
                         new String[] { path }, null);
 
         if ((c != null) && c.moveToFirst())
@@ -390,7 +390,7 @@ public class Gallery213027
     private void setAsWallpaper(int position)
     {
 
-        File filePicker;
+        File copiedFile;
         Intent attachIntent;
         Intent chooser;
 
@@ -402,12 +402,12 @@ public class Gallery213027
             {
                 // Passing canSetWallpaper (true here) makes the copy be named wallpaper,
                 // wallpaper1, and so on, instead of keeping the asset's own file name.
-                Uri tempUri = copyAssetToPictures(position, canSetWallpaper);
+                Uri copyUri = copyAssetToPictures(position, canSetWallpaper);
                 // Register the copied image with the media store
-                filePicker = new File(tempUri.getPath());
+                copiedFile = new File(copyUri.getPath());
                 // The media store content URI, rather than the file URI, is what gets handed to
                 // the receiving app along with the read and write grants.
-                Uri imageMediaUri = findOrInsertMediaUri(this, filePicker);
+                Uri imageMediaUri = findOrInsertMediaUri(this, copiedFile);
 
                 if (imageMediaUri != null)
                 {
@@ -626,17 +626,17 @@ public class Gallery213027
 
             if (canShare)
             {
-                Intent tempIntent = new Intent(Intent.ACTION_SEND);
-                tempIntent.setType("image/jpeg");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/jpeg");
                 String assetPath = getAssetPath(index);
                 if (assetPath != "")
                 {
                     // Shared as a content URI on the app's FileAssetProvider with the asset path
                     // appended, so no copy to storage is needed.
-                    tempIntent.putExtra(android.content.Intent.EXTRA_STREAM,
+                    shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,
                             Uri.parse("content://melriren.nbahd.wallpapers.provider.FileAssetProvider/"
                                     .concat(assetPath)));
-                    chooser = Intent.createChooser(tempIntent,
+                    chooser = Intent.createChooser(shareIntent,
                             getString(R.string.share_using));
                 }
             }
@@ -860,13 +860,13 @@ public class Gallery213027
         public final void onBindViewHolder(final RecyclerView.ViewHolder holder,
                                            final int position)
         {
-            PhotoViewHolder entityHolder = (PhotoViewHolder) holder;
-            if (entityHolder == null)
+            PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
+            if (viewHolder == null)
             {
                 return;
             }
 
-            if (entityHolder.thumbnail == null)
+            if (viewHolder.thumbnail == null)
             {
                 return;
             }
@@ -878,19 +878,19 @@ public class Gallery213027
             // Get the bitmap and immediately assign it if it is cached
 
             final ImageLoadCallback imageLoadCallback = new ImageLoadCallback(
-                    entityHolder.thumbnail, resourceName);
+                    viewHolder.thumbnail, resourceName);
 
             // The tag records which resource this recycled view is waiting for. It is cleared when
             // a cached bitmap is shown at once.
-            entityHolder.thumbnail.setTag(resourceName);
+            viewHolder.thumbnail.setTag(resourceName);
 
-            BitmapDrawable cacheBitmap = imageCache.loadDrawable(resourceName,
+            BitmapDrawable cachedDrawable = imageCache.loadDrawable(resourceName,
                     imageLoadCallback);
 
-            if (cacheBitmap != null)
+            if (cachedDrawable != null)
             {
-                entityHolder.thumbnail.setImageDrawable(cacheBitmap);
-                entityHolder.thumbnail.setTag(null);
+                viewHolder.thumbnail.setImageDrawable(cachedDrawable);
+                viewHolder.thumbnail.setTag(null);
             }
         }
 

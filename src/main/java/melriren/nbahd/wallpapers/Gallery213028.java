@@ -530,19 +530,19 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
         	uri = Uri.parse(file);                        	        	
         	if(uri != null)
         	{
-        	    String resourceId = uri.getLastPathSegment();
+        	    String assetName = uri.getLastPathSegment();
         	    // The asset name must contain a dot, because the extension runs from the last one:
         	    // "pic.png" gives ".png".
-        	    fileExtension = resourceId.substring(resourceId.lastIndexOf("."));
+        	    fileExtension = assetName.substring(assetName.lastIndexOf("."));
         	    
         	    // For wallpaper saves the base name is always "wallpaper", so repeated saves
         	    // become wallpaper.jpg, wallpaper1.jpg and so on instead of overwriting earlier
         	    // copies.
         	    if(!setAsWallpaper)
         	    {
-					if(resourceId != null && !"".equals(resourceId))
+					if(assetName != null && !"".equals(assetName))
 					{
-						fileName = resourceId;
+						fileName = assetName;
 					}
 					else
 					{
@@ -554,9 +554,9 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
         	    {
         	    	fileName = "wallpaper";
         	    		
-					if(resourceId != null && !"".equals(resourceId))
+					if(assetName != null && !"".equals(assetName))
 					{
-						fileExtension = resourceId.substring(resourceId.lastIndexOf("."));						
+						fileExtension = assetName.substring(assetName.lastIndexOf("."));						
 					}
 					else
 					{
@@ -688,18 +688,18 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
      * streams are closed in finally, and errors are printed and rethrown to the caller.
      */
     @SuppressWarnings("resource")
-	private static void copyStream(AssetFileDescriptor descriptor, File dateiZiel) throws IOException
+	private static void copyStream(AssetFileDescriptor descriptor, File target) throws IOException
     {
-        BufferedInputStream bufferedReader = null;
-        BufferedOutputStream bufferedWriter = null;
+        BufferedInputStream input = null;
+        BufferedOutputStream output = null;
         try
         {
             byte[] data = new byte[8192];
             int wasRead = 0;
-            bufferedReader = new BufferedInputStream(descriptor.createInputStream());
-            bufferedWriter = new BufferedOutputStream(new FileOutputStream(dateiZiel));
-            while((wasRead = bufferedReader.read(data)) != -1)
-                bufferedWriter.write(data, 0, wasRead);
+            input = new BufferedInputStream(descriptor.createInputStream());
+            output = new BufferedOutputStream(new FileOutputStream(target));
+            while((wasRead = input.read(data)) != -1)
+                output.write(data, 0, wasRead);
         }
         catch(IOException e)
         {
@@ -710,10 +710,10 @@ public class Gallery213028 extends AndromoActivity implements PhotoClickListener
         {
             try
             {
-                if(bufferedReader != null)
-                    bufferedReader.close();
-                if(bufferedWriter != null)
-                    bufferedWriter.close();
+                if(input != null)
+                    input.close();
+                if(output != null)
+                    output.close();
             }
             catch(IOException e)
             {

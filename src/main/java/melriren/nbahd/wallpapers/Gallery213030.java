@@ -248,13 +248,12 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
     private String getAssetPath(int itemId) {
         Resources res = getResources();
 
-        String imageFile = null;
         String filePath = "";
 
-        imageFile = "Gallery213030/gallery_4/";
-        String[] choiceFiles = res.getStringArray(R.array.Gallery213030_photo_files);
-        if (!"".equals(choiceFiles[itemId])) {
-            filePath = imageFile + choiceFiles[itemId];
+        String assetFolder = "Gallery213030/gallery_4/";
+        String[] photoFiles = res.getStringArray(R.array.Gallery213030_photo_files);
+        if (!"".equals(photoFiles[itemId])) {
+            filePath = assetFolder + photoFiles[itemId];
         }
         return filePath;
     }
@@ -667,7 +666,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
          * The adapter reads photo_index_files while getAssetPath reads photo_files. Positions
          * index both arrays, so their entries must stay in the same order and count.
          */
-        int layoutResId = R.array.Gallery213030_photo_index_files;
+        int fileArrayId = R.array.Gallery213030_photo_index_files;
         String[] photoFiles;
         Resources resources;
         private final LayoutInflater inflater;
@@ -680,7 +679,7 @@ public class Gallery213030 extends AndromoActivity implements PhotoClickListener
             inflater = LayoutInflater.from(context);
             imageLoader = ImageCache.getInstance(context);
             resources = context.getResources();
-            this.photoFiles = resources.getStringArray(layoutResId);
+            this.photoFiles = resources.getStringArray(fileArrayId);
 
             this.thumbSize = thumbSize;
             this.clickListener = photoClickListener;

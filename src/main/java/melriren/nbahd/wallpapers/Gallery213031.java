@@ -416,7 +416,7 @@ public class Gallery213031 extends AndromoActivity implements PhotoClickListener
 
 			recyclerView.setHasFixedSize(true);
 
-			// 1 selects a grid with canSetWallpaper columns computed above; 0 and any other value
+			// 1 selects a grid with the columnCount columns computed above; 0 and any other value
 			// use a single-column list.
 			switch (layoutType) {
 				case 0:

@@ -415,12 +415,12 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
                 if (shareEnabled) {
                     intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
-                    String path2 = getAssetPath(itemId);
-                    if (path2 != "") {
+                    String assetPath = getAssetPath(itemId);
+                    if (assetPath != "") {
                         // Shares straight from the APK's assets through the content provider, so
                         // no copy or storage permission is needed. The URI prefix must match the
                         // authority that provider is registered under.
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://melriren.nbahd.wallpapers.provider.FileAssetProvider/" + path2));
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://melriren.nbahd.wallpapers.provider.FileAssetProvider/" + assetPath));
                         intent = Intent.createChooser(intent, getString(R.string.share_using));
                     } else {
                         intent = null;
@@ -651,18 +651,18 @@ public class Gallery225918 extends AndromoActivity implements PhotoClickListener
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ThumbnailHolder impl = (ThumbnailHolder)holder;
-            if (impl != null && impl.thumbnail != null) {
+            ThumbnailHolder thumbnailHolder = (ThumbnailHolder)holder;
+            if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
                 String asset = "Gallery225918/gallery_6/" + photoFiles[position];
-                ImageLoadCallback callback = new ImageLoadCallback(impl.thumbnail, asset);
+                ImageLoadCallback callback = new ImageLoadCallback(thumbnailHolder.thumbnail, asset);
                 // The tag records which asset this view is waiting for, so an asynchronous load
                 // can be matched to the view that asked for it after recycling. On a cache hit the
                 // image is set at once and the tag is cleared.
-                impl.thumbnail.setTag(asset);
+                thumbnailHolder.thumbnail.setTag(asset);
                 BitmapDrawable bitmapDrawable = imageCache.loadDrawable(asset, callback);
                 if (bitmapDrawable != null) {
-                    impl.thumbnail.setImageDrawable(bitmapDrawable);
-                    impl.thumbnail.setTag(null);
+                    thumbnailHolder.thumbnail.setImageDrawable(bitmapDrawable);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
             }
         }

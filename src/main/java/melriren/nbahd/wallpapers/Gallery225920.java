@@ -87,10 +87,10 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
 
     private Uri copyAssetToPictures(int position, boolean canSetWallpaper) {
 
-        String assetName = getAssetPath(position);
+        String assetPath = getAssetPath(position);
         Uri assetUri = null;
-        if (assetName != "") {
-            assetUri = Uri.parse(assetName);
+        if (assetPath != "") {
+            assetUri = Uri.parse(assetPath);
         } else {
             return null;
         }
@@ -153,7 +153,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
 
         if (outputFile != null) {
             try {
-                copyStream(getResources().getAssets().openFd(assetName), outputFile);
+                copyStream(getResources().getAssets().openFd(assetPath), outputFile);
                 // Asks the media scanner to index the new file so other apps and the media store
                 // can see it.
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri);

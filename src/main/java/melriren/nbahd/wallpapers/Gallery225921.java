@@ -355,14 +355,14 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.canUseChooser()) {
                 setAsWallpaper(index);
             } else {
-                String saveFileIndexPath = getImagePath(index);
-                if (saveFileIndexPath != "") {
+                String imagePath = getImagePath(index);
+                if (imagePath != "") {
                     try {
                         // Set before the wallpaper is changed, so the ACTION_WALLPAPER_CHANGED
                         // broadcast shows the success toast. It is reset on failure, so a later
                         // unrelated change shows no toast.
                         wallpaperPending = true;
-                        InputStream in = getResources().getAssets().open(saveFileIndexPath);
+                        InputStream in = getResources().getAssets().open(imagePath);
                         try {
                             WallpaperManager.getInstance(this).setStream(in);
                         } finally {
@@ -386,35 +386,35 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
      */
     private void setAsWallpaper(int index) {
         if (wallpaperEnabled) {
-            String saveFileIndexPath = getImagePath(index);
-            if (saveFileIndexPath != "") {
+            String imagePath = getImagePath(index);
+            if (imagePath != "") {
                 // wallpaperEnabled is true here, so the copy is saved under the base name
                 // "wallpaper".
                 Uri savedImageUri = saveWallpaperImage(index, wallpaperEnabled);
-                Uri savedFileUri = findMediaStoreUri(this, new File(savedImageUri.getPath()));
-                if (savedFileUri != null) {
+                Uri mediaStoreUri = findMediaStoreUri(this, new File(savedImageUri.getPath()));
+                if (mediaStoreUri != null) {
 
                     Intent setIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     // A MediaStore content Uri, not the file Uri, is passed, along with read and
                     // write grants for the receiving app.
-                    setIntent.setDataAndType(savedFileUri, "image/*");
+                    setIntent.setDataAndType(mediaStoreUri, "image/*");
                     setIntent.putExtra("mimeType", "image/*");
                     setIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent att = Intent.createChooser(setIntent, getString(R.string.set_as_chooser_title));
-                    att.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent chooser = Intent.createChooser(setIntent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
                     try {
-                        startActivity(att);
+                        startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
                         if (WallpaperSupport.hasFallback()) {
                             WallpaperSupport.showFallback(this);
                         } else {
                             // No wallpaper app available. Use internal
                             try {
-                                if (saveFileIndexPath != "") {
+                                if (imagePath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream in = getResources().getAssets().open(saveFileIndexPath);
+                                        InputStream in = getResources().getAssets().open(imagePath);
                                         try {
                                             WallpaperManager.getInstance(this).setStream(in);
                                         } finally {
@@ -623,11 +623,11 @@ public class  Gallery225921 extends AndromoActivity implements PhotoClickListene
                                 }
                             };
 
-                            android.support.v7.app.AlertDialog.Builder an = new android.support.v7.app.AlertDialog.Builder(this);
-                            an.setMessage(message);
-                            an.setPositiveButton(android.R.string.yes, buttonListener);
-                            an.setNegativeButton(android.R.string.no, buttonListener);
-                            an.create().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(message);
+                            builder.setPositiveButton(android.R.string.yes, buttonListener);
+                            builder.setNegativeButton(android.R.string.no, buttonListener);
+                            builder.create().show();
 
                             // set wallpaper after permission granted
 

@@ -162,17 +162,17 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         return null;
     }
 
-    private static Uri findOrInsertMediaUri(Context context, File file2)
+    private static Uri findOrInsertMediaUri(Context context, File file)
     {
-        String path = file2.getAbsolutePath();
+        String path = file.getAbsolutePath();
 
         // Looks up an existing MediaStore row by absolute path. If one exists, its content URI is
         // built from the row id.
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{BaseColumns._ID}, "_data=? ", new String[]{path}, null);
         if (cursor != null && cursor.moveToFirst())
         {
-            int bidx = cursor.getColumnIndex(BaseColumns._ID);
-            int id = cursor.getInt(bidx);
+            int idIndex = cursor.getColumnIndex(BaseColumns._ID);
+            int id = cursor.getInt(idIndex);
             cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
@@ -183,7 +183,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         }
         // If there is no row, one is inserted only for a file that exists on disk. Otherwise null
         // is returned, and the caller then skips the chooser.
-        if (file2.exists())
+        if (file.exists())
         {
             ContentValues values = new ContentValues();
             values.put("_data", path);
@@ -337,8 +337,8 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
                 // wallpaperEnabled is always true inside this guard, so the copy is always saved
                 // under the "wallpaper" name. The copy gives receiving apps a MediaStore content
                 // URI instead of an asset path.
-                Uri contentUri2 = copyAssetToPictures(position, wallpaperEnabled);
-                File file = new File(contentUri2.getPath());
+                Uri fileUri = copyAssetToPictures(position, wallpaperEnabled);
+                File file = new File(fileUri.getPath());
                 Uri contentUri = findOrInsertMediaUri(this, file);
 
                 if (contentUri != null)
@@ -706,7 +706,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
     }
 
 
-    //Dane adaptera
+    // The thumbnail adapter
     public final static class ThumbnailAdapter extends RecyclerView.Adapter
     {
         int fileArrayId = R.array.Gallery225922_photo_index_files;
@@ -735,7 +735,7 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         }
 
         /**
-         * Each holder forwards taps to openDetail and supplies the long-press menu for its item.
+         * Each holder forwards taps to openPhotoDetail and supplies the long-press menu for its item.
          */
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
         {
@@ -793,19 +793,19 @@ public class Gallery225922 extends AndromoActivity implements PhotoClickListener
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            ThumbnailHolder h = ((ThumbnailHolder) holder);
-            if (h != null && h.thumbnail != null)
+            ThumbnailHolder thumbnailHolder = ((ThumbnailHolder) holder);
+            if (thumbnailHolder != null && thumbnailHolder.thumbnail != null)
             {
                 String path = "Gallery225922/gallery_9/" + photoFiles[position];
-                ImageLoadCallback loadCallback = new ImageLoadCallback(h.thumbnail, path);
+                ImageLoadCallback loadCallback = new ImageLoadCallback(thumbnailHolder.thumbnail, path);
                 // The tag holds the path still waiting for the load callback. On a cache hit the
                 // image is set at once and the tag is cleared.
-                h.thumbnail.setTag(path);
-                BitmapDrawable draw = imageCache.loadDrawable(path, loadCallback);
-                if (draw != null)
+                thumbnailHolder.thumbnail.setTag(path);
+                BitmapDrawable drawable = imageCache.loadDrawable(path, loadCallback);
+                if (drawable != null)
                 {
-                    h.thumbnail.setImageDrawable(draw);
-                    h.thumbnail.setTag(null);
+                    thumbnailHolder.thumbnail.setImageDrawable(drawable);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
 
             }

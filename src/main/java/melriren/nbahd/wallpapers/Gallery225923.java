@@ -159,7 +159,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 		}
 	}
 
-	private static final String openContentAdapterClass = "melriren.nbahd.wallpapers.Gallery225923_Content";
+	private static final String contentClassName = "melriren.nbahd.wallpapers.Gallery225923_Content";
 
 	// Analytics.
 	@Override
@@ -332,12 +332,12 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
 			final String displayName, final String extension) {
 		String uniqueName = displayName+extension;
 		File file = new File(path, uniqueName);
-		int nameExtension = 0;
+		int suffix = 0;
 		// The suffix counts up until a free name is found. If "wallpaper.jpg" and "wallpaper1.jpg"
 		// exist, "wallpaper2.jpg" is chosen.
 		while(file.exists()){
-			nameExtension++;
-			uniqueName = displayName + nameExtension + extension;
+			suffix++;
+			uniqueName = displayName + suffix + extension;
 			file = new File(path, uniqueName);
 		}
 		return "file://" + path+File.separator + uniqueName;
@@ -397,14 +397,14 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
                 showSetWallpaperChooser(position);
             }
             else {
-                final String assetFileName = getPhotoPath(position);
-                if (assetFileName != "") {
+                final String assetPath = getPhotoPath(position);
+                if (assetPath != "") {
                     try {
                         // The flag is raised before the stream is set, so the WALLPAPER_CHANGED
                         // broadcast that follows shows the success toast.
                         wallpaperPending = true;
                         InputStream imageIn = getResources().getAssets().open(
-                                assetFileName);
+                                assetPath);
                         try {
                             WallpaperManager.getInstance(this).setStream(imageIn);
                         } finally {
@@ -701,7 +701,7 @@ public class Gallery225923 extends AndromoActivity implements PhotoClickListener
         try {
             // The content activity is loaded by name. If the class is absent, the click does
             // nothing.
-            Class clazz = Class.forName(openContentAdapterClass);
+            Class clazz = Class.forName(contentClassName);
             Intent intent = new Intent(this, clazz);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The receiving activity reads the position under the key "index_position".

@@ -84,8 +84,8 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
         wallpaperReceiver = new WallpaperChangeReceiver();
     }
 
-    private Uri saveWallpaperFile(int mPhotoPosition, boolean local) {
-        String assetPath = getAssetPath(mPhotoPosition);
+    private Uri saveWallpaperFile(int position, boolean forWallpaper) {
+        String assetPath = getAssetPath(position);
         Uri fileUri = null;
         File wallpaperFile = null;
         if (assetPath != null && assetPath != "") {
@@ -93,7 +93,7 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
             if (uri != null) {
                 String fileName = uri.getLastPathSegment();
                 String extension = fileName.substring(fileName.lastIndexOf("."));
-                if(local) {
+                if(forWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
                         fileName = "wallpaper";
                         extension = ".jpg";
@@ -415,8 +415,8 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                             DialogInterface.OnClickListener rationaleListener = new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    if (i == DialogInterface.BUTTON_POSITIVE) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         ActivityCompat.requestPermissions(Gallery225924.this, new String[]{
                                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                                         }, permissionRequestCode);
@@ -519,8 +519,8 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
 
             recyclerView.setAdapter(photoAdapter);
         }
-        LinearLayout adLayout1 = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, adLayout1);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.loadContentAd(this, adLayout);
     }
 
     @Override
@@ -531,8 +531,8 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        final LinearLayout adLayout1 = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, adLayout1);
+        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        AdLoader.loadContentAd(this, adLayout);
     }
 
     @Override
@@ -663,10 +663,10 @@ public class Gallery225924 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
                 thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-                LinearLayout.LayoutParams theLayoutParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         thumbnailSize, thumbnailSize);
                 if (thumbnail != null) {
-                    thumbnail.setLayoutParams(theLayoutParams);
+                    thumbnail.setLayoutParams(layoutParams);
                 }
             }
 
