@@ -180,7 +180,7 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
         String[] fileArray = res.getStringArray(R.array.Gallery213026_photo_files);
 
         if (!"".equals(fileArray[photoIndex])) {
-            filename = "Gallery213026" + "/" + "gallery_0" + "/" + fileArray[photoIndex];
+            filename = "Gallery213026/gallery_0/" + fileArray[photoIndex];
         }
 
         return filename;
@@ -647,7 +647,7 @@ public class Gallery213026 extends AndromoActivity implements PhotoClickListener
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
-                String path = "Gallery213026" + "/" + "gallery_0" + "/" + photoFiles[position];
+                String path = "Gallery213026/gallery_0/" + photoFiles[position];
                 ImageLoadCallback loadCallback = new ImageLoadCallback(thumbnailHolder.thumbnail, path);
                 // The tag marks the view as waiting for this path. It is cleared when a cached
                 // drawable can be applied right away.

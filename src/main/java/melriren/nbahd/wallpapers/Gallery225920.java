@@ -256,10 +256,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
         String[] photoFiles = getResources().getStringArray(R.array.Gallery225920_photo_files);
 
         if (!"".equals(photoFiles[position])) {
-            resPath = "Gallery225920/gallery_";
-            resPath += "7";
-            resPath += "/";
-            resPath += photoFiles[position];
+            resPath = "Gallery225920/gallery_7/" + photoFiles[position];
         }
 
         return resPath;
@@ -370,7 +367,7 @@ public class Gallery225920 extends AndromoActivity implements PhotoClickListener
         try {
             // The detail activity is looked up by name; if the class cannot be found, the tap does
             // nothing.
-            Class photoContentActivity = Class.forName("melriren.nbahd.wallpapers." + "Gallery225920_Content");
+            Class photoContentActivity = Class.forName("melriren.nbahd.wallpapers.Gallery225920_Content");
             Intent detailIntent = new Intent(Gallery225920.this, photoContentActivity);
             // Clears any activities above an existing detail screen instead of stacking another.
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
